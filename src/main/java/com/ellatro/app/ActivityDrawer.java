@@ -1,0 +1,418 @@
+package com.ellatro.app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.m;
+import android.support.v4.app.r;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.a.f;
+import android.support.v7.a.h;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.ellatro.app.download.ChangeAllDownloadingToQueue;
+import com.ellatro.app.downloadscreens.CategoryPostsFragment;
+import com.ellatro.app.downloadscreens.CategoryTabsFragment;
+import com.ellatro.app.downloadscreens.DashboardFragment;
+import com.ellatro.app.downloadscreens.DeviceInfoFragment;
+import com.ellatro.app.downloadscreens.DownloadFragment;
+import com.ellatro.app.downloadscreens.SettingFragment;
+import com.ellatro.app.helper.AATextView;
+import com.ellatro.app.helper.PreferenceHelper;
+import com.ellatro.app.service.UpdateCheck;
+
+/**
+ * Hosts the navigation drawer and swaps screens into R.id.relativeLayoutDrawer. On first run it
+ * only launches ActivityFirstRun and builds no views.
+ */
+public class ActivityDrawer extends f {
+
+    private AATextView toolbarTitleView;
+    private DrawerLayout drawerLayout;
+    Toolbar toolbar;
+    ListView drawerList;
+    MenuAdapter drawerAdapter;
+
+    public boolean dialogShown = false;
+    public boolean keepDrawerLocked = false;
+    public int backStackLevel;
+    private int lastClickedIndex;
+
+    public void setToolbarTitle(String toolbarTitle) {
+        this.toolbarTitleView.setText(toolbarTitle);
+    }
+
+    public void setKeepDrawerLocked(boolean keepDrawerLocked) {
+        this.keepDrawerLocked = keepDrawerLocked;
+    }
+
+
+    public void setLastClickedIndex(int lastClickedIndex) {
+        this.lastClickedIndex = lastClickedIndex;
+    }
+
+
+    public void setDialogShown(boolean dialogShown) {
+        this.dialogShown = dialogShown;
+    }
+
+
+    public void setBackStackLevel(int backStackLevel) {
+        this.backStackLevel = backStackLevel;
+    }
+
+
+    public void setMenuPosition(int menuPosition) {
+        this.menuPosition = menuPosition;
+    }
+
+
+    public int getLastClickedIndex() {
+        return lastClickedIndex;
+    }
+
+
+    public boolean isKeepDrawerLocked() {
+        return keepDrawerLocked;
+    }
+
+
+    public int getBackStackLevel() {
+        return backStackLevel;
+    }
+
+
+    public boolean isDialogShown() {
+        return dialogShown;
+    }
+
+
+    public int getMenuPosition() {
+        return menuPosition;
+    }
+
+    public int menuPosition;
+
+    /**
+     * Drawer menu items: title and icon drawable name
+     */
+    String[][] menuItems = {{"پیشخوان", "ic_menu_dashbord"},
+            {"دسته بندی ها", "ic_menu_category"},
+            {"دانلود ها", "ic_menu_download"},
+            {"دستگاه من", "ic_menu_device_info"},
+            {"تنظیمات", "ic_menu_setting"}};
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        // drawerLayout is assigned only in the layout branch of onCreate, so it stays null when
+        // the first-run screen was launched instead.
+        if (drawerLayout == null)
+            super.onBackPressed();
+        else if (drawerLayout.h(Gravity.START)) {
+            drawerLayout.f(Gravity.START);
+        } else if (DashboardFragment.dashboardVisible) {
+            // On the dashboard, back finishes the activity even if fragment back-stack entries
+            // remain.
+            finish();
+        } else if (getFragmentManager().getBackStackEntryCount() == 0)
+            super.onBackPressed();
+        else {
+            getFragmentManager().popBackStack();
+        }
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        PreferenceHelper preferenceHelper = new PreferenceHelper(this);
+        // Defaults to false, so a missing preference counts as a first run.
+        final boolean IS_FIRST_RUN_SHOWN = preferenceHelper.getBoolean("SP_IS_FIRST_RUN_SHOWN", false);
+
+        if (!IS_FIRST_RUN_SHOWN) {
+           // In this branch toolbar, drawerLayout and toolbarTitleView stay null, so
+           // setToolbarTitle, hideToolbar, showToolbar and closeDrawer must not be called.
+           // NO_HISTORY keeps ActivityFirstRun out of the task's history once the user leaves it.
+           startActivity(new Intent(this, ActivityFirstRun.class)
+                    .setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY));
+        } else {
+            setContentView(R.layout.activity_drawer);
+
+            // setLayoutDirection exists from API 17; older devices keep their default direction.
+            if (Build.VERSION.SDK_INT >= 17) {
+                getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+            }
+
+            h.a(true);
+
+            // remove window background
+            getWindow().setBackgroundDrawable(null);
+
+            //Init
+            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            a(toolbar);
+            g().a(false);
+            toolbarTitleView = (AATextView) toolbar.findViewById(R.id.toolbar_title);
+
+            // Check if the download fragment was requested
+            boolean notifyIntent = getIntent().getBooleanExtra("INTENT_OPEN_DOWNLOAD_FRAGMENT", false);
+
+            // The downloads path chains a((String) null) as menu positions 1 to 4 do, while the
+            // dashboard path does not, so the two start screens build different transactions.
+            if (notifyIntent) {
+                showDownloads();
+            } else {
+                showDashboard();
+            }
+
+            // Keep the toolbar title on a single line
+            if (toolbarTitleView != null) {
+                toolbarTitleView.setSingleLine(true);
+            }
+
+            //init drawer ListView
+            drawerList = (ListView) findViewById(R.id.listViewDrawer);
+
+            // Adapter positions are menuItems indices, and the click switch maps them by number,
+            // so reordering menuItems requires reordering the cases.
+            drawerAdapter = new MenuAdapter(menuItems);
+
+            drawerList.setAdapter(drawerAdapter);
+
+            // ListView click listener for fragments invoking
+            drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    m fragment;
+
+                    // Each case skips the transaction when the target fragment's static flag says
+                    // it is already showing, so reselecting the current screen does nothing.
+                    switch (position) {
+                        case 0:
+                            if (!DashboardFragment.dashboardVisible) {
+                                fragment = new DashboardFragment();
+                                drawerList.getSelectedItem();
+                                replaceFragment(fragment, position);
+                            }
+                            break;
+                        case 1:
+                            if (!CategoryTabsFragment.isResumed) {
+                                fragment = new CategoryTabsFragment();
+                                replaceFragment(fragment, position);
+                            }
+                            break;
+                        case 2:
+                            if (!DownloadFragment.resumed) {
+                                fragment = new DownloadFragment();
+                                replaceFragment(fragment, position);
+                                // Titles for positions 2 to 4 are set here with the same text as
+                                // their menuItems rows. Positions 0 and 1 leave the title
+                                // unchanged.
+                                toolbarTitleView.setText("دانلود ها");
+                            }
+                            break;
+                        case 3:
+                            if (!DeviceInfoFragment.isResumed) {
+                                fragment = new DeviceInfoFragment();
+                                replaceFragment(fragment, position);
+                                toolbarTitleView.setText("دستگاه من");
+                            }
+                            break;
+                        case 4:
+                            if (!SettingFragment.resumed) {
+                                fragment = new SettingFragment();
+                                replaceFragment(fragment, position);
+                                toolbarTitleView.setText("تنظیمات");
+                            }
+                            break;
+
+                        // With five menu rows, positions stay in 0 to 4, so default is reached
+                        // only if menuItems gains rows.
+                        default:
+                            if (!CategoryPostsFragment.isResumed) {
+                                fragment = new CategoryPostsFragment();
+                                replaceFragment(fragment, position);
+                            }
+                            break;
+                    }
+
+                    // drawerLayout is assigned below, after this listener is registered. Clicks
+                    // arrive only after onCreate returns, so it is set by then.
+                    drawerLayout.b();
+                }
+            });
+
+            // Drawer Initialization
+            drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
+            android.support.v7.a.b_2 drawerToggle;
+            drawerToggle = new android.support.v7.a.b_2(this, drawerLayout, toolbar,
+                    R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+            drawerLayout.a(drawerToggle);
+            drawerToggle.a();
+
+            // These services start on every onCreate past first run, including recreation after a
+            // configuration change.
+            startService(new Intent(this, ChangeAllDownloadingToQueue.class));
+
+            startService(new Intent(this, UpdateCheck.class));
+        }
+    }
+
+
+    /**
+     * Opens the {@link DownloadFragment} if the new intent asks for it and it is not resumed
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        // Check if the download fragment was requested
+        boolean notifyIntent = intent.getBooleanExtra("INTENT_OPEN_DOWNLOAD_FRAGMENT", false);
+
+        // A request is ignored while DownloadFragment is already resumed, so no second copy is
+        // stacked. getIntent() keeps returning the launching intent, since setIntent is not called
+        // here.
+        if (!DownloadFragment.resumed & notifyIntent) {
+            showDownloads();
+        }
+    }
+
+
+    /**
+     * Replaces fragments
+     *
+     * @param fragment     - new fragment object
+     * @param itemPosition - position of the clicked item in Menu
+     */
+    void replaceFragment(m fragment, int itemPosition) {
+        // Position 0 never chains a((String) null), unlike the else branch and showDownloads. The
+        // framework back-stack count picks which of the two transaction forms is used.
+        if (itemPosition == 0) {
+            r fragmentManager = f();
+
+            if (getFragmentManager().getBackStackEntryCount() > 1)
+                fragmentManager.a().b(R.id.relativeLayoutDrawer, fragment).b();
+            else
+                fragmentManager.a().a(R.id.relativeLayoutDrawer, fragment).b();
+        } else {
+            f().a()
+                    .b(R.id.relativeLayoutDrawer, fragment)
+                    .a((String) null)
+                    .b();
+        }
+
+    }
+
+    public void hideToolbar() {
+        toolbar.setVisibility(View.GONE);
+    }
+
+    public void showToolbar() {
+        toolbar.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Shows the DashboardFragment
+     */
+    public void showDashboard() {
+        DashboardFragment fragment = new DashboardFragment();
+        f().a().b(R.id.relativeLayoutDrawer, fragment).b();
+    }
+
+    /**
+     * Shows the DownloadFragment
+     */
+    public void showDownloads() {
+        DownloadFragment fragment = new DownloadFragment();
+        f().a().b(R.id.relativeLayoutDrawer, fragment).a((String) null).b();
+    }
+
+
+    /**
+     * Closes the Drawer
+     */
+    public void closeDrawer() {
+        // Requires onCreate's layout branch to have run, otherwise drawerLayout is null.
+        if (drawerLayout.h(Gravity.START)) {
+            drawerLayout.f(Gravity.START);
+        }
+    }
+
+
+    /**
+     * Custom adapter for the Drawer
+     */
+    public class MenuAdapter extends BaseAdapter {
+
+        String[][] menuItems;
+
+
+        MenuAdapter(String[][] stringArray) {
+            this.menuItems = stringArray;
+        }
+
+        @Override
+        public int getCount() {
+            return menuItems.length;
+        }
+
+        /**
+         * The click listener reads only the position, so these null items and zero ids are not
+         * consulted there.
+         */
+        @Override
+        public Object getItem(int i) {
+            return null;
+        }
+
+
+        @Override
+        public long getItemId(int i) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+
+            LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+            // A recycled row is refilled below, so its text and icon never carry over from another
+            // position.
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.list_row_drawer_fragment, parent, false);
+            }
+
+            AATextView drawerRowTV = (AATextView) convertView.findViewById(R.id.tv_drawer_title);
+            ImageView drawerIV = (ImageView) convertView.findViewById(R.id.iv_drawer);
+
+            drawerRowTV.setText(menuItems[position][0]);
+            // Row 0 gives "@drawable/ic_menu_dashbord". The name is resolved at runtime, so a
+            // renamed drawable still compiles and getIdentifier returns 0.
+            String uri = "@drawable/" + menuItems[position][1];
+
+            int resourceId = getResources().getIdentifier(uri, null, getPackageName());
+
+            drawerIV.setImageDrawable(android.support.v4.b.a_2.a(
+                    ActivityDrawer.this, resourceId));
+
+            return convertView;
+        }
+
+
+    }
+}

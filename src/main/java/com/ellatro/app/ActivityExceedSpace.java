@@ -1,0 +1,128 @@
+package com.ellatro.app;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.a.f;
+import android.view.WindowManager;
+
+import com.ellatro.app.download.DownloadUtils;
+import com.ellatro.app.helper.AATextView;
+import com.github.mikephil.charting.b.c;
+import com.github.mikephil.charting.c.e;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.data.g;
+
+import java.util.ArrayList;
+
+/**
+ * Shows free and total storage space in a pie chart
+ */
+public class ActivityExceedSpace extends f {
+    private AATextView totalSpaceText;
+    private AATextView freeSpaceText;
+    private PieChart pieChart;
+
+    /**
+     * The second slice is sized by total space, not used space, so percentages are taken over free
+     * plus total. For example, 20 GB free of 100 GB shows 16.7% and 83.3%, and the free slice can
+     * never pass 50% while free is at most total.
+     */
+    private void populatePieChart(float freeSpace, float totalSpace, float space) {
+
+        ArrayList<PieEntry> entries = new ArrayList<>();
+        entries.add(new PieEntry(freeSpace, ("فضای خالی")));
+        entries.add(new PieEntry(totalSpace, ("کل فضا")));
+
+        g dataSet = new g(entries, "");
+
+        dataSet.c(3f);
+        dataSet.d(5f);
+
+        final ArrayList<Integer> colors = new ArrayList<>();
+
+        final int freeSpaceColor = getResources().getColor(R.color.md_green_300);
+        final int totalSpaceColor = getResources().getColor(R.color.md_red_300);
+
+        // Colors apply in entry order: green for the free slice, red for the total slice.
+        colors.add(freeSpaceColor);
+        colors.add(totalSpaceColor);
+        colors.add(com.github.mikephil.charting.h.a_2.a());
+
+        dataSet.a(colors);
+
+        // instantiate pie data object now
+        com.github.mikephil.charting.data.f data = new com.github.mikephil.charting.data.f(dataSet);
+        data.a(new e());
+        data.a(11f);
+        data.b(Color.WHITE);
+
+        pieChart.setData(data);
+
+        pieChart.a(null);
+
+        // update pie chart
+        pieChart.invalidate();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        setContentView(R.layout.activity_exceed_space);
+
+        freeSpaceText = (AATextView) findViewById(R.id.tv_exceed_free);
+        totalSpaceText = (AATextView) findViewById(R.id.tv_exceed_total);
+
+        String freeSpace = DownloadUtils.formatFileSize(DownloadUtils.getFreeSpace(), false);
+        String totalSpace = DownloadUtils.formatFileSize(DownloadUtils.getTotalSpace(), false);
+
+        freeSpaceText.setText(freeSpace);
+        totalSpaceText.setText(totalSpace);
+
+        pieChart = (PieChart) findViewById(R.id.chart1);
+        // Slice labels show each value as a share of the sum of the entries, not of the device
+        // total.
+        pieChart.setUsePercentValues(true);
+        pieChart.setDescription("");
+
+        pieChart.a(5f, 10f, 5f, 5f);
+        pieChart.setDragDecelerationFrictionCoef(0.95f);
+
+        pieChart.setDrawHoleEnabled(true);
+        pieChart.setHoleColor(Color.WHITE);
+
+        pieChart.setTransparentCircleColor(Color.WHITE);
+        pieChart.setTransparentCircleAlpha(110);
+
+        // The transparent circle at 61% reaches 3 points past the 58% hole, drawing a translucent
+        // ring at alpha 110 of 255.
+        pieChart.setHoleRadius(58f);
+        pieChart.setTransparentCircleRadius(61f);
+
+        pieChart.setDrawCenterText(true);
+
+        pieChart.setRotationAngle(0);
+        // enable rotation of the chart by touch
+        pieChart.setRotationEnabled(true);
+        pieChart.setHighlightPerTapEnabled(true);
+
+        pieChart.a(1400, com.github.mikephil.charting.a.b_2.b_3.EaseInOutQuad);
+
+        c legend = pieChart.getLegend();
+        legend.a(c.e.RIGHT_OF_CHART);
+        legend.b(7f);
+        legend.c(0f);
+        legend.a(0f);
+
+        // entry label styling
+        pieChart.setEntryLabelColor(Color.WHITE);
+        pieChart.setEntryLabelTextSize(12f);
+
+        // Space is read again here, separately from the label text above, and passed as floats.
+        populatePieChart(DownloadUtils.getFreeSpace(), DownloadUtils.getTotalSpace(), 2);
+    }
+}

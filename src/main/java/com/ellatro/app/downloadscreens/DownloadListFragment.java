@@ -1,0 +1,389 @@
+package com.ellatro.app.downloadscreens;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import com.ellatro.app.ActivityDrawer;
+import com.ellatro.app.R;
+import com.ellatro.app.db.DownloadsDao;
+import com.ellatro.app.helper.AATextView;
+import com.ellatro.app.helper.PreferenceHelper;
+import com.ellatro.app.recyclerview.download.DownloadAdapter;
+import com.ellatro.app.recyclerview.download.DownloadItem;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class DownloadListFragment extends Fragment
+        implements DownloadAdapter.OnDownloadClickListener {
+
+    private List<DownloadItem> downloadItems;
+    private BroadcastReceiver pullDownReceiver;
+    private BroadcastReceiver queueReceiver;
+    private AATextView emptyView;
+    private PreferenceHelper prefs;
+    ProgressBar progressBar;
+    int pageType;
+    DownloadAdapter adapter;
+    RecyclerView recyclerView;
+    final int finishedPage = 2;
+    final int queuedPage = 1;
+    final int allPage = 0;
+    Context context;
+    int selectedPosition = 0;
+    Snackbar snackbar;
+    android.support.v7.widget.a.a_2.a_3 itemTouchCallback;
+
+    public DownloadListFragment() {
+
+        downloadItems = new ArrayList<>();
+
+        itemTouchCallback = new android.support.v7.widget.a.a_2.a_3() {
+            @Override
+            public int a(RecyclerView recyclerView, RecyclerView.u viewHolder) {
+                // Lets the items be reordered by dragging
+                return b(2, 51);
+            }
+
+            @Override
+            public void a(RecyclerView.u viewHolder, int direction) {
+            }
+
+            @Override
+            public boolean b(RecyclerView recyclerView,
+                                  RecyclerView.u viewHolder,
+                                  RecyclerView.u target) {
+
+                Collections.swap(downloadItems, viewHolder.e(), target.e());
+                adapter.b(viewHolder.e(), target.e());
+                showSnackbar();
+                return true;
+            }
+        };
+    }
+
+    private void registerQueueReceiver() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("BROADCAST_ONE_MORE_DOWNLOAD_IN_QUEUE");
+        queueReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (prefs.getBoolean("SP_START_QUEUE")) {
+                    int position =
+                            findPositionByUrl(intent.getStringExtra("BROADCAST_ONE_MORE_DOWNLOAD_IN_QUEUE_DOWNLOAD_URL"));
+                    selectedPosition = position;
+                    if (selectedPosition > 0) {
+                        downloadItems.get(position).setStatus("DOWNLOADING");
+                        adapter.c(position);
+                    }
+                }
+            }
+        };
+        j().registerReceiver(queueReceiver, filter);
+    }
+
+    private void unregisterQueueReceiver() {
+        if (queueReceiver != null) {
+            j().unregisterReceiver(queueReceiver);
+            queueReceiver = null;
+        }
+    }
+
+    private void unregisterPullDownReceiver() {
+        if (pullDownReceiver != null) {
+            j().unregisterReceiver(pullDownReceiver);
+            pullDownReceiver = null;
+        }
+    }
+
+    private void registerPullDownReceiver() {
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("BROADCAST_RECEIVER_PULL_DOWN");
+        pullDownReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+
+                switch (intent.getIntExtra("BROADCAST_RECEIVER_PULL_DOWN_STATE_KEY", -2)) {
+                    case 0:
+                        switch (pageType) {
+                            case queuedPage:
+                                selectedPosition =
+                                        findPositionByUrl(intent.getStringExtra("BROADCAST_RECEIVER_DOWNLOAD_URL"));
+
+                                if (downloadItems.size() > 0) {
+                                    downloadItems.remove(selectedPosition);
+                                }
+
+                                if (downloadItems.size() < 1) {
+                                    emptyView.setText(R.string.downloads_no_queued_found);
+                                    emptyView.setVisibility(View.VISIBLE);
+                                    recyclerView.setVisibility(View.GONE);
+                                }
+                                adapter.c(selectedPosition);
+                                break;
+                            case finishedPage:
+                                selectedPosition =
+                                        findPositionByUrl(intent.getStringExtra("BROADCAST_RECEIVER_DOWNLOAD_URL"));
+                                downloadItems.get(selectedPosition).setStatus("FINISHED");
+                                adapter.c(selectedPosition);
+                                break;
+                        }
+
+                        break;
+                    case 1:
+                        switch (pageType) {
+                            case finishedPage:
+                                selectedPosition =
+                                        findPositionByUrl(intent.getStringExtra("BROADCAST_RECEIVER_DOWNLOAD_URL"));
+                                downloadItems.get(selectedPosition).setStatus("QUEUED");
+                                adapter.c(selectedPosition);
+                                break;
+                            case queuedPage:
+                                selectedPosition =
+                                        findPositionByUrl(intent.getStringExtra("BROADCAST_RECEIVER_DOWNLOAD_URL"));
+                                downloadItems.get(selectedPosition).setStatus("QUEUED");
+                                adapter.c(selectedPosition);
+                                break;
+                        }
+                        break;
+                }
+            }
+        };
+
+        j().registerReceiver(pullDownReceiver, filter);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View inflatedView = ((LayoutInflater)
+                k().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+                .inflate(R.layout.fragment_download,
+                        container,
+                        false);
+        emptyView = (AATextView) inflatedView.findViewById(R.id.tv_download_fragment_empty);
+        recyclerView = (RecyclerView) inflatedView.findViewById(R.id.recyclerView);
+        progressBar = (ProgressBar) inflatedView.findViewById(R.id.progressImage);
+        LinearLayoutManager linearLayoutManager =
+                new LinearLayoutManager(k().getApplicationContext(),
+                        LinearLayoutManager.VERTICAL,
+                        false);
+
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        context = j();
+        adapter = new DownloadAdapter(downloadItems, context);
+        adapter.setOnDownloadClickListener(this);
+        adapter.c();
+        recyclerView.setAdapter(adapter);
+
+        if (downloadItems.size() == 0) {
+            loadDownloads();
+        }
+
+        if (pageType == queuedPage) {
+            setupSnackbar(container);
+            new android.support.v7.widget.a.a_2(itemTouchCallback).a(recyclerView);
+        }
+
+        return inflatedView;
+    }
+
+    public void loadDownloads() {
+        try {
+            DownloadsDao database = new DownloadsDao(j());
+            String currentDownloadingUrl = database.getCurrentDownloadUrl();
+            database.open();
+            Cursor cursor = null;
+            switch (pageType) {
+                case allPage:
+                    cursor = database.getAllDownloads();
+                    break;
+                case queuedPage:
+                    cursor = database.getQueuedDownloads();
+                    break;
+                case finishedPage:
+                    cursor = database.getFinishedDownloads();
+                    break;
+            }
+
+            if (cursor != null) {
+                if (cursor.getCount() > 0) {
+
+                    emptyView.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
+                    do {
+                        DownloadItem item = new DownloadItem();
+                        String dateModified =
+                                cursor.getString(cursor.getColumnIndex("modified_download_time_persian"));
+                        String fileName = cursor.getString(cursor.getColumnIndex("file_name"));
+                        String fileSize = cursor.getString(cursor.getColumnIndex("file_size"));
+                        String status = cursor.getString(cursor.getColumnIndex("status"));
+                        String iconUrl = cursor.getString(cursor.getColumnIndex("icon_url"));
+                        String downloadUrl = cursor.getString(cursor.getColumnIndex("url"));
+                        int downloadId = cursor.getInt(cursor.getColumnIndex("_id"));
+
+                        item.setModifiedDate(dateModified);
+                        item.setFileName(fileName);
+                        item.setFileSize(fileSize);
+                        item.setStatus(status);
+                        item.setIconUrl(iconUrl);
+                        item.setUrl(downloadUrl);
+                        item.setId(downloadId);
+
+                        downloadItems.add(item);
+
+                    } while (cursor.moveToNext());
+                } else {
+                    emptyView.setText(R.string.downloads_no_finished_download_founded);
+                    recyclerView.setVisibility(View.GONE);
+                }
+            }
+
+            switch (pageType) {
+                case queuedPage:
+                    selectedPosition = findPositionByUrl(currentDownloadingUrl);
+                    break;
+                case finishedPage:
+                    selectedPosition = findPositionByUrl(currentDownloadingUrl);
+                    break;
+
+            }
+
+            if (cursor != null) {
+                cursor.close();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        prefs = new PreferenceHelper(j());
+        pageType = i().getInt("current_page");
+    }
+
+    void setupSnackbar(View mainView) {
+        snackbar = Snackbar
+                .a(mainView, "", Snackbar.LENGTH_INDEFINITE);
+
+        // Access the Snackbar layout itself to add the custom view
+        Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.a();
+        View snackView =
+                k().getLayoutInflater().inflate(R.layout.snackbar, null);
+
+        final AATextView snackbarButtonNo =
+                (AATextView) snackView.findViewById(R.id.snack_button_no);
+        final AATextView snackbarButtonYes =
+                (AATextView) snackView.findViewById(R.id.snack_button_yes);
+
+        final Snackbar currentSnackbar = snackbar;
+        snackbarButtonNo.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                currentSnackbar.c();
+            }
+        });
+        snackbarButtonYes.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                DownloadsDao database = new DownloadsDao(j());
+                database.open();
+                for (int i = 0; i < downloadItems.size(); i++) {
+                    database.setQueuePosition(downloadItems.get(i).getId(), i);
+                }
+                database.close();
+                currentSnackbar.c();
+            }
+        });
+        layout.addView(snackView, 0);
+    }
+
+    @Override
+    public void onDownloadClick(View v, final int position) {
+
+        ((ActivityDrawer) k())
+                .setMenuPosition(adapter.getItemPosition(position));
+        ((ActivityDrawer) k())
+                .setBackStackLevel(position);
+        ((ActivityDrawer) k())
+                .setDialogShown(false);
+        DownloadDetailsFragment fragment = new DownloadDetailsFragment();
+        fragment.setDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (((ActivityDrawer) k()).isDialogShown()) {
+                    adapter.removeItem(
+                            ((ActivityDrawer) k())
+                                    .getMenuPosition());
+                    ((ActivityDrawer) k())
+                            .setDialogShown(false);
+                } else if (((ActivityDrawer) k())
+                        .isKeepDrawerLocked()) {
+                    ((ActivityDrawer) k())
+                            .setKeepDrawerLocked(false);
+                    selectedPosition = ((ActivityDrawer) k())
+                            .getBackStackLevel();
+                    downloadItems.get(selectedPosition).setStatus("DOWNLOADING");
+                    adapter.c(selectedPosition);
+                }
+            }
+        });
+
+        Bundle bundle = new Bundle();
+        bundle.putInt("FRAGMENT_DOWNLOAD_DETAILS_DOWNLOAD_ID", downloadItems.get(position).getId());
+        fragment.g(bundle);
+        fragment.a(m(), "sometag");
+    }
+
+    public int findPositionByUrl(String url) {
+        if (url != null) {
+            for (int i = 0; i < downloadItems.size(); i++) {
+                if (url.equals(downloadItems.get(i).getUrl())) {
+                    return i;
+                }
+            }
+        }
+
+        return -1;
+    }
+
+    void showSnackbar() {
+        if (!snackbar.d()) {
+            snackbar.b();
+        }
+    }
+
+    @Override
+    public void r() {
+        registerPullDownReceiver();
+        registerQueueReceiver();
+        super.r();
+    }
+
+    @Override
+    public void s() {
+        unregisterPullDownReceiver();
+        unregisterQueueReceiver();
+        super.s();
+    }
+}

@@ -1,0 +1,88 @@
+package com.ellatro.app.helper;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.ellatro.app.R;
+
+/**
+ * TextView whose typeface is picked from its own styleable attributes. The other AA widgets read
+ * the same set.
+ */
+public class AATextView extends TextView {
+
+    private String fontFamily;
+    private String fontStyle;
+
+    /**
+     * Without attributes both fields stay null, so applyFont sets the default asset.
+     */
+    public AATextView(Context context) {
+        super(context);
+        applyFont();
+    }
+
+    public AATextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(
+                attrs,
+                R.styleable.AATextView,
+                0, 0
+        );
+        // Indices 0 and 2 follow the attribute order in R.styleable.AATextView. Reordering that
+        // declaration changes which values are read here.
+        fontFamily = a.getString(0);
+        fontStyle = a.getString(2);
+        applyFont();
+        // Recycled only after both strings are copied into fields and the font is applied.
+        a.recycle();
+    }
+
+    public AATextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        TypedArray a = context.obtainStyledAttributes(
+                attrs,
+                R.styleable.AATextView,
+                defStyle, 0
+        );
+        fontFamily = a.getString(0);
+        fontStyle = a.getString(2);
+        applyFont();
+        a.recycle();
+    }
+
+    /**
+     * Does nothing in the layout editor. A null family gives the default asset.
+     */
+    private void applyFont() {
+        if (!isInEditMode())
+            if (fontFamily != null) {
+                // Under "pe", a style that matches none of the branches leaves the current
+                // typeface untouched. A family other than "pe" or "en" does the same.
+                if (fontFamily.equals("pe")) {
+                    if (fontStyle == null)
+                        setTypeface(TypefaceCache.getTypeface(getContext(), "IRANSansMobile.ttf"));
+                    else if (fontStyle.equals("bold"))
+                        setTypeface(TypefaceCache.getTypeface(getContext(), "IRANSansMobile_Bold.ttf"));
+                    else if (fontStyle.equals("light"))
+                        setTypeface(TypefaceCache.getTypeface(getContext(), "IRANSansMobile_Light.ttf"));
+                    else if (fontStyle.equals("ultra light"))
+                        setTypeface(TypefaceCache.getTypeface(getContext(), "IRANSansMobile_UltraLight.ttf"));
+                    else if (fontStyle.equals("medium"))
+                        setTypeface(TypefaceCache.getTypeface(getContext(), "IRANSansMobile_Medium.ttf"));
+                    else if (fontStyle.equals("lightFa"))
+                        setTypeface(TypefaceCache.getTypeface(getContext(), "IRANSansMobile(FaNum)_Light.ttf"));
+
+                } else if (fontFamily.equals("en")) {
+                    // Every style except "bold", including null, gets the light asset.
+                    if ("bold".equals(fontStyle))
+                        setTypeface(TypefaceCache.getTypeface(getContext(), "Roboto-Bold.ttf"));
+                    else
+                        setTypeface(TypefaceCache.getTypeface(getContext(), "Roboto-Light.ttf"));
+                }
+            } else
+                setTypeface(TypefaceCache.getTypeface(getContext(), "IRANSansMobile.ttf"));
+    }
+}
