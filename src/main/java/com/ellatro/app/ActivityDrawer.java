@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.f;
-import android.support.v7.a.h;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -34,7 +34,7 @@ import com.ellatro.app.service.UpdateCheck;
  * Hosts the navigation drawer and swaps screens into R.id.relativeLayoutDrawer. On first run it
  * only launches ActivityFirstRun and builds no views.
  */
-public class ActivityDrawer extends f {
+public class ActivityDrawer extends AppCompatActivity {
 
     private AATextView toolbarTitleView;
     private DrawerLayout drawerLayout;
@@ -124,8 +124,8 @@ public class ActivityDrawer extends f {
         // the first-run screen was launched instead.
         if (drawerLayout == null)
             super.onBackPressed();
-        else if (drawerLayout.h(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        else if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else if (DashboardFragment.dashboardVisible) {
             // On the dashboard, back finishes the activity even if fragment back-stack entries
             // remain.
@@ -160,21 +160,21 @@ public class ActivityDrawer extends f {
                 getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
 
-            h.a(true);
+            AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
             // remove window background
             getWindow().setBackgroundDrawable(null);
 
             //Init
             toolbar = (Toolbar) findViewById(R.id.toolbar);
-            a(toolbar);
-            g().a(false);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             toolbarTitleView = (AATextView) toolbar.findViewById(R.id.toolbar_title);
 
             // Check if the download fragment was requested
             boolean notifyIntent = getIntent().getBooleanExtra("INTENT_OPEN_DOWNLOAD_FRAGMENT", false);
 
-            // The downloads path chains a((String) null) as menu positions 1 to 4 do, while the
+            // The downloads path chains addToBackStack((String) null) as menu positions 1 to 4 do, while the
             // dashboard path does not, so the two start screens build different transactions.
             if (notifyIntent) {
                 showDownloads();
@@ -200,7 +200,7 @@ public class ActivityDrawer extends f {
             drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    m fragment;
+                    Fragment fragment;
 
                     // Each case skips the transaction when the target fragment's static flag says
                     // it is already showing, so reselecting the current screen does nothing.
@@ -255,17 +255,17 @@ public class ActivityDrawer extends f {
 
                     // drawerLayout is assigned below, after this listener is registered. Clicks
                     // arrive only after onCreate returns, so it is set by then.
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                 }
             });
 
             // Drawer Initialization
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
-            android.support.v7.a.b_2 drawerToggle;
-            drawerToggle = new android.support.v7.a.b_2(this, drawerLayout, toolbar,
+            android.support.v7.app.ActionBarDrawerToggle drawerToggle;
+            drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,
                     R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-            drawerLayout.a(drawerToggle);
-            drawerToggle.a();
+            drawerLayout.addDrawerListener(drawerToggle);
+            drawerToggle.syncState();
 
             // These services start on every onCreate past first run, including recreation after a
             // configuration change.
@@ -299,21 +299,21 @@ public class ActivityDrawer extends f {
      * @param fragment     - new fragment object
      * @param itemPosition - position of the clicked item in Menu
      */
-    void replaceFragment(m fragment, int itemPosition) {
-        // Position 0 never chains a((String) null), unlike the else branch and showDownloads. The
+    void replaceFragment(Fragment fragment, int itemPosition) {
+        // Position 0 never chains addToBackStack((String) null), unlike the else branch and showDownloads. The
         // framework back-stack count picks which of the two transaction forms is used.
         if (itemPosition == 0) {
-            r fragmentManager = f();
+            FragmentManager fragmentManager = getSupportFragmentManager();
 
             if (getFragmentManager().getBackStackEntryCount() > 1)
-                fragmentManager.a().b(R.id.relativeLayoutDrawer, fragment).b();
+                fragmentManager.beginTransaction().replace(R.id.relativeLayoutDrawer, fragment).commit();
             else
-                fragmentManager.a().a(R.id.relativeLayoutDrawer, fragment).b();
+                fragmentManager.beginTransaction().add(R.id.relativeLayoutDrawer, fragment).commit();
         } else {
-            f().a()
-                    .b(R.id.relativeLayoutDrawer, fragment)
-                    .a((String) null)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.relativeLayoutDrawer, fragment)
+                    .addToBackStack((String) null)
+                    .commit();
         }
 
     }
@@ -331,7 +331,7 @@ public class ActivityDrawer extends f {
      */
     public void showDashboard() {
         DashboardFragment fragment = new DashboardFragment();
-        f().a().b(R.id.relativeLayoutDrawer, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.relativeLayoutDrawer, fragment).commit();
     }
 
     /**
@@ -339,7 +339,7 @@ public class ActivityDrawer extends f {
      */
     public void showDownloads() {
         DownloadFragment fragment = new DownloadFragment();
-        f().a().b(R.id.relativeLayoutDrawer, fragment).a((String) null).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.relativeLayoutDrawer, fragment).addToBackStack((String) null).commit();
     }
 
 
@@ -348,8 +348,8 @@ public class ActivityDrawer extends f {
      */
     public void closeDrawer() {
         // Requires onCreate's layout branch to have run, otherwise drawerLayout is null.
-        if (drawerLayout.h(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
     }
 
@@ -407,7 +407,7 @@ public class ActivityDrawer extends f {
 
             int resourceId = getResources().getIdentifier(uri, null, getPackageName());
 
-            drawerIV.setImageDrawable(android.support.v4.b.a_2.a(
+            drawerIV.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(
                     ActivityDrawer.this, resourceId));
 
             return convertView;

@@ -2,23 +2,26 @@ package com.ellatro.app;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
 import com.ellatro.app.download.DownloadUtils;
 import com.ellatro.app.helper.AATextView;
-import com.github.mikephil.charting.b.c;
-import com.github.mikephil.charting.c.e;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.data.g;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.util.ArrayList;
 
 /**
  * Shows free and total storage space in a pie chart
  */
-public class ActivityExceedSpace extends f {
+public class ActivityExceedSpace extends AppCompatActivity {
     private AATextView totalSpaceText;
     private AATextView freeSpaceText;
     private PieChart pieChart;
@@ -34,10 +37,10 @@ public class ActivityExceedSpace extends f {
         entries.add(new PieEntry(freeSpace, ("فضای خالی")));
         entries.add(new PieEntry(totalSpace, ("کل فضا")));
 
-        g dataSet = new g(entries, "");
+        PieDataSet dataSet = new PieDataSet(entries, "");
 
-        dataSet.c(3f);
-        dataSet.d(5f);
+        dataSet.setSliceSpace(3f);
+        dataSet.setSelectionShift(5f);
 
         final ArrayList<Integer> colors = new ArrayList<>();
 
@@ -47,19 +50,19 @@ public class ActivityExceedSpace extends f {
         // Colors apply in entry order: green for the free slice, red for the total slice.
         colors.add(freeSpaceColor);
         colors.add(totalSpaceColor);
-        colors.add(com.github.mikephil.charting.h.a_2.a());
+        colors.add(ColorTemplate.getHoloBlue());
 
-        dataSet.a(colors);
+        dataSet.setColors(colors);
 
         // instantiate pie data object now
-        com.github.mikephil.charting.data.f data = new com.github.mikephil.charting.data.f(dataSet);
-        data.a(new e());
-        data.a(11f);
-        data.b(Color.WHITE);
+        PieData data = new PieData(dataSet);
+        data.setValueFormatter(new PercentFormatter());
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
 
         pieChart.setData(data);
 
-        pieChart.a(null);
+        pieChart.highlightValues(null);
 
         // update pie chart
         pieChart.invalidate();
@@ -89,7 +92,7 @@ public class ActivityExceedSpace extends f {
         pieChart.setUsePercentValues(true);
         pieChart.setDescription("");
 
-        pieChart.a(5f, 10f, 5f, 5f);
+        pieChart.setExtraOffsets(5f, 10f, 5f, 5f);
         pieChart.setDragDecelerationFrictionCoef(0.95f);
 
         pieChart.setDrawHoleEnabled(true);
@@ -110,13 +113,13 @@ public class ActivityExceedSpace extends f {
         pieChart.setRotationEnabled(true);
         pieChart.setHighlightPerTapEnabled(true);
 
-        pieChart.a(1400, com.github.mikephil.charting.a.b_2.b_3.EaseInOutQuad);
+        pieChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
 
-        c legend = pieChart.getLegend();
-        legend.a(c.e.RIGHT_OF_CHART);
-        legend.b(7f);
-        legend.c(0f);
-        legend.a(0f);
+        Legend legend = pieChart.getLegend();
+        legend.setPosition(Legend.LegendPosition.RIGHT_OF_CHART);
+        legend.setXEntrySpace(7f);
+        legend.setYEntrySpace(0f);
+        legend.setYOffset(0f);
 
         // entry label styling
         pieChart.setEntryLabelColor(Color.WHITE);

@@ -2,11 +2,11 @@ package com.ellatro.app;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v4.app.r;
-import android.support.v4.app.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -22,7 +22,7 @@ import java.util.List;
 
 import me.relex.circleindicator.CircleIndicator;
 
-public class ActivityFirstRun extends f {
+public class ActivityFirstRun extends AppCompatActivity {
 
 
 	ViewPagerNoSwipe pager;
@@ -33,7 +33,7 @@ public class ActivityFirstRun extends f {
 	PreferenceHelper preferences;
 
 	void setupAdapter(ViewPager pager){
-		adapter = new ActivityFirstRun.PageAdapter(f());
+		adapter = new ActivityFirstRun.PageAdapter(getSupportFragmentManager());
 		adapter.addPage(FirstRunPageFragment.newInstance(1) , getString(R.string.customize));
 		adapter.addPage(FirstRunPageFragment.newInstance(2) , getString(R.string.customize));
 		adapter.addPage(FirstRunPageFragment.newInstance(3) , getString(R.string.customize));
@@ -66,27 +66,27 @@ public class ActivityFirstRun extends f {
 		else
 			path = "xxhdpi/";
 
-		preferences.putString2("SP_DENSITY" , path);
+		preferences.putString("SP_DENSITY" , path);
 	}
 
 	void setupListeners(){
-		pager.a(new ViewPager.f() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				if(position == 0){
 					nextButton.setVisibility(View.VISIBLE);
 				}else{
-					if(position == adapter.b() - 1){
+					if(position == adapter.getCount() - 1){
 						nextButton.setVisibility(View.GONE);
 						skipButton.setText("آغاز");
 					}
@@ -96,20 +96,20 @@ public class ActivityFirstRun extends f {
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(pager.getCurrentItem() < adapter.b())
-					pager.a(pager.getCurrentItem()+1 , true);
+				if(pager.getCurrentItem() < adapter.getCount())
+					pager.setCurrentItem(pager.getCurrentItem()+1 , true);
 			}
 		});
 
 		skipButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				preferences.putBoolean2("SP_IS_FIRST_RUN_SHOWN" , true);
-				preferences.putBoolean2("SP_INSTALL_APK_AUTO" , true);
-				preferences.putBoolean2("SP_START_QUEUE" , true);
-				preferences.putBoolean2("SP_SHOW_DELETE_CONFIRM" , true);
-				preferences.putBoolean2("SP_START_DOWNLOAD_AFTER_CLICK" , true);
-				preferences.putBoolean2("SP_IS_ELLATRO_DOWNLOAD_MANAGER_SELECTED" , true);
+				preferences.putBoolean("SP_IS_FIRST_RUN_SHOWN" , true);
+				preferences.putBoolean("SP_INSTALL_APK_AUTO" , true);
+				preferences.putBoolean("SP_START_QUEUE" , true);
+				preferences.putBoolean("SP_SHOW_DELETE_CONFIRM" , true);
+				preferences.putBoolean("SP_START_DOWNLOAD_AFTER_CLICK" , true);
+				preferences.putBoolean("SP_IS_ELLATRO_DOWNLOAD_MANAGER_SELECTED" , true);
 				startActivity(new Intent(ActivityFirstRun.this , ActivityDrawer.class).setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY));
 			}
 		});
@@ -136,27 +136,27 @@ public class ActivityFirstRun extends f {
 		saveScreenDensity();
 	}
 
-	class PageAdapter extends u {
-		private final List<m> fragments = new ArrayList<>();
+	class PageAdapter extends FragmentPagerAdapter {
+		private final List<Fragment> fragments = new ArrayList<>();
 		private final List<String> titles = new ArrayList<>();
-		PageAdapter(r fm) {
+		PageAdapter(FragmentManager fm) {
 			super(fm);
 		}
 		@Override
-		public m a(int position) {
+		public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
-		void addPage(m fragment, String title) {
+		void addPage(Fragment fragment, String title) {
 			fragments.add(fragment);
 			titles.add(title);
 		}
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments.size();
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return titles.get(position);
 		}
 	}

@@ -1,14 +1,14 @@
 package com.ellatro.app;
 
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.ellatro.app.helper.AATextView;
 import com.ellatro.app.helper.ConfirmDialog;
 
-public class ActivityNetwork extends f implements ConfirmDialog.ConfirmListener {
+public class ActivityNetwork extends AppCompatActivity implements ConfirmDialog.ConfirmListener {
 
 	ConfirmDialog dialog;
 

@@ -3,8 +3,8 @@ package com.ellatro.app;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.l;
-import android.support.v7.a.f;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Patterns;
@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ActivityShowComments extends f {
+public class ActivityShowComments extends AppCompatActivity {
 
 	RecyclerView commentsList;
 	FloatingActionButton sendButton;
@@ -50,30 +50,30 @@ public class ActivityShowComments extends f {
 		commentsList = (RecyclerView)findViewById(R.id.recycler_view_comments);
 		sendButton = (FloatingActionButton)findViewById(R.id.fab_send_comment);
 		progressBar = (ProgressBar)findViewById(R.id.progress);
-		commentsList.a(new RecyclerView.l() {
+		commentsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
-			public void a(RecyclerView recyclerView, int dx, int dy) {
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				if (dy > 0)
-					sendButton.b();
+					sendButton.hide();
 				else if (dy < 0)
-					sendButton.a();
+					sendButton.show();
 			}
 		});
 		sendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				l dialog = CommentDialogFragment.newInstance(0);
+				DialogFragment dialog = CommentDialogFragment.newInstance(0);
 				Bundle bundle = new Bundle();
 				bundle.putString("INTENT_SHOW_COMMENTS_POST_ID" , postId);
-				dialog.g(bundle);
-				dialog.a(f() ,  "dialog");
+				dialog.setArguments(bundle);
+				dialog.show(getSupportFragmentManager(), "dialog");
 			}
 		});
 	}
 
 	public void setupAdapter(){
 		commentsAdapter = new CommentAdapter(comments , this);
-		commentsAdapter.c();
+		commentsAdapter.notifyDataSetChanged();
 		commentsList.setAdapter(commentsAdapter);
 	}
 
@@ -87,7 +87,7 @@ public class ActivityShowComments extends f {
 		postId  =getIntent().getExtras().getString("INTENT_SHOW_COMMENTS_POST_ID");
 		setupAdapter();
 		new CommentsLoader(1 , postId).execute();
-		commentsList.a(new EndlessRecyclerViewScrollListener(layoutManager) {
+		commentsList.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
 			@Override
 			public void onLoadMore(int page) {
 				new CommentsLoader(page , postId).execute();
@@ -95,7 +95,7 @@ public class ActivityShowComments extends f {
 		});
 	}
 
-	public static class CommentDialogFragment extends l{
+	public static class CommentDialogFragment extends DialogFragment{
 
 		AATextView sendButton;
 		AAEditText nameField;
@@ -116,7 +116,7 @@ public class ActivityShowComments extends f {
 			CommentsFragment.SendCommentDialog frag = new CommentsFragment.SendCommentDialog();
 			Bundle args = new Bundle();
 			args.putInt("params", paramsID);
-			frag.g(args);
+			frag.setArguments(args);
 			return frag;
 		}
 
@@ -125,20 +125,20 @@ public class ActivityShowComments extends f {
 		}
 
 		@Override
-		public void a(Bundle savedInstanceState) {
-			super.a(savedInstanceState);
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
 			// dialog style without a title
-			a(1, R.style.FragmentDialog);
+			setStyle(1, R.style.FragmentDialog);
 		}
 
 		@Override
-		public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 			View rootView = inflater.inflate(R.layout.fragment_send_comment, container, false);
-			b().setCanceledOnTouchOutside(true);
+			getDialog().setCanceledOnTouchOutside(true);
 			bindViews(rootView);
-			setPostId(i().getString("INTENT_SHOW_COMMENTS_POST_ID"));
-			preferences = new PreferenceHelper(j());
+			setPostId(getArguments().getString("INTENT_SHOW_COMMENTS_POST_ID"));
+			preferences = new PreferenceHelper(getContext());
 
 			nameField.setText(preferences.getString("SP_COMMENT_NAME"));
 			emailField.setText(preferences.getString("SP_COMMENT_EMAIL"));
@@ -155,19 +155,19 @@ public class ActivityShowComments extends f {
 				@Override
 				public void onClick(View v) {
 					if(nameField.getText().toString().equals("")){
-						DeviceGpuHelper.showToast(a(R.string.comment_name_not_entered) , j() , k());
+						DeviceGpuHelper.showToast(getString(R.string.comment_name_not_entered) , getContext() , getActivity());
 					}else{
 						if(emailField.getText().toString().equals("")){
-							DeviceGpuHelper.showToast(a(R.string.comment_email_not_entered) , j() , k());
+							DeviceGpuHelper.showToast(getString(R.string.comment_email_not_entered) , getContext() , getActivity());
 						}else{
 							if(!isValidEmail(emailField.getText().toString().replaceAll("\\s+" , ""))){
-								DeviceGpuHelper.showToast(a(R.string.comment_email_not_valid) , j() , k());
+								DeviceGpuHelper.showToast(getString(R.string.comment_email_not_valid) , getContext() , getActivity());
 							}else{
 								if(contentField.getText().toString().equals("")){
-									DeviceGpuHelper.showToast(a(R.string.comment_content_not_entered) , j() , k());
+									DeviceGpuHelper.showToast(getString(R.string.comment_content_not_entered) , getContext() , getActivity());
 								}else{
-									preferences.putString2("SP_COMMENT_EMAIL", emailField.getText().toString().replaceAll("\\s+" , ""));
-									preferences.putString2("SP_COMMENT_NAME"  , nameField.getText().toString());
+									preferences.putString("SP_COMMENT_EMAIL", emailField.getText().toString().replaceAll("\\s+" , ""));
+									preferences.putString("SP_COMMENT_NAME"  , nameField.getText().toString());
 									new SendCommentTask(nameField.getText().toString() ,
 											contentField.getText().toString() ,
 											emailField.getText().toString() ,
@@ -214,7 +214,7 @@ public class ActivityShowComments extends f {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				progressDialog = new ProgressDialog(j() , k() , a(R.string.wating_title) , a(R.string.connecting_with_server) , 1);
+				progressDialog = new ProgressDialog(getContext() , getActivity() , getString(R.string.wating_title) , getString(R.string.connecting_with_server) , 1);
 				progressDialog.show();
 			}
 
@@ -225,10 +225,10 @@ public class ActivityShowComments extends f {
 				progressDialog.dismiss();
 
 				if(code > 0){
-					DeviceGpuHelper.showToast("دیدگاه شما فرستاده و در صف بررسی قرار گرفت" , j() , k());
-					a();
+					DeviceGpuHelper.showToast("دیدگاه شما فرستاده و در صف بررسی قرار گرفت" , getContext() , getActivity());
+					dismiss();
 				}else{
-					DeviceGpuHelper.showToast("مشکلی در فرستادن دیدگاه رخ داد ، دوباره تلاش کنید" , j() , k());
+					DeviceGpuHelper.showToast("مشکلی در فرستادن دیدگاه رخ داد ، دوباره تلاش کنید" , getContext() , getActivity());
 				}
 			}
 		}
@@ -272,7 +272,7 @@ public class ActivityShowComments extends f {
 			commentsList.setVisibility(View.VISIBLE);
 			sendButton.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
-			commentsAdapter.c();
+			commentsAdapter.notifyDataSetChanged();
 		}
 	}
 }

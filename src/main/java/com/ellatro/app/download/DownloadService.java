@@ -115,7 +115,7 @@ public class DownloadService extends Service {
 
     private final class DownloadHandler extends Handler {
 
-        private String APP_NAME = "Zelvani";
+        private String APP_NAME = "EllaTro";
 
         private String fileUrl;
         private String fileName;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CategoryFragment extends android.support.v4.app.m {
+public class CategoryFragment extends android.support.v4.app.Fragment {
 
     public static boolean resumed = false;
     public static List<DashboardItem> posts = new ArrayList<>();
@@ -46,20 +46,20 @@ public class CategoryFragment extends android.support.v4.app.m {
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LayoutInflater lf = (LayoutInflater) k().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        LayoutInflater lf = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = lf.inflate(R.layout.fragment_category_dashbord, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(j(), LinearLayoutManager.VERTICAL, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
-        this.context = j();
-        categoryId = i().getString("INTENT_CATEGORY_ID");
-        categoryName = i().getString("INTENT_CATEGORY_NAME");
+        this.context = getContext();
+        categoryId = getArguments().getString("INTENT_CATEGORY_ID");
+        categoryName = getArguments().getString("INTENT_CATEGORY_NAME");
         recyclerView.setItemAnimator(null);
-        ((ActivityDrawer) k()).setToolbarTitle(categoryName);
-        d(true);
+        ((ActivityDrawer) getActivity()).setToolbarTitle(categoryName);
+        setHasOptionsMenu(true);
         setUpAdapter();
 
         if (posts.size() == 0) {
@@ -70,26 +70,26 @@ public class CategoryFragment extends android.support.v4.app.m {
         ItemClickSupport.get(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
-                android.support.v4.app.m fragment = new ShowPostFragment();
+                android.support.v4.app.Fragment fragment = new ShowPostFragment();
                 Bundle bundles = new Bundle();
                 bundles.putString("INTENT_SHOW_POST_POST_ID", posts.get(position).getDescription());
                 bundles.putString("INTENT_SHOW_POST_POST_TITLE", posts.get(position).getTitle());
                 bundles.putString("INTENT_SHOW_POST_POST_ICON_URL", posts.get(position).getImageUrl());
                 bundles.putInt("INTENT_SHOW_POST_WHICH_FRAGMENT", 1);
-                fragment.g(bundles);
-                v supportFragmentManager = m().a();
-                supportFragmentManager.b(R.id.relativeLayoutDrawer, fragment);
-                supportFragmentManager.a((String) null);
-                supportFragmentManager.b();
+                fragment.setArguments(bundles);
+                FragmentTransaction supportFragmentManager = getFragmentManager().beginTransaction();
+                supportFragmentManager.replace(R.id.relativeLayoutDrawer, fragment);
+                supportFragmentManager.addToBackStack((String) null);
+                supportFragmentManager.commit();
             }
         });
 
-        recyclerView.a(new EndlessRecyclerViewScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page) {
                 // the activity keeps the number of the last loaded page
-                ((ActivityDrawer) CategoryFragment.this.k()).setLastClickedIndex(((ActivityDrawer) CategoryFragment.this.k()).getLastClickedIndex() + 1);
-                PostLoader task = new PostLoader(CategoryFragment.this, categoryId, String.valueOf(((ActivityDrawer) CategoryFragment.this.k()).getLastClickedIndex()));
+                ((ActivityDrawer) CategoryFragment.this.getActivity()).setLastClickedIndex(((ActivityDrawer) CategoryFragment.this.getActivity()).getLastClickedIndex() + 1);
+                PostLoader task = new PostLoader(CategoryFragment.this, categoryId, String.valueOf(((ActivityDrawer) CategoryFragment.this.getActivity()).getLastClickedIndex()));
                 task.execute(new String[0]);
             }
         });
@@ -103,33 +103,33 @@ public class CategoryFragment extends android.support.v4.app.m {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_back, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.back:
-                m().c();
+                getFragmentManager().popBackStack();
                 return true;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
-    public void d() {
-        super.d();
-        ((ActivityDrawer) k()).setLastClickedIndex(0);
+    public void onDetach() {
+        super.onDetach();
+        ((ActivityDrawer) getActivity()).setLastClickedIndex(0);
         posts.clear();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         resumed = true;
         try {
             if (posts != null) {
@@ -142,8 +142,8 @@ public class CategoryFragment extends android.support.v4.app.m {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         resumed = false;
     }
 
@@ -195,8 +195,8 @@ public class CategoryFragment extends android.support.v4.app.m {
                     fragment.progressBar.setVisibility(View.GONE);
                     fragment.recyclerView.setVisibility(View.VISIBLE);
                 }
-                fragment.adapter.c();
-                ((ActivityDrawer) fragment.k()).setLastClickedIndex(Integer.valueOf(page));
+                fragment.adapter.notifyDataSetChanged();
+                ((ActivityDrawer) fragment.getActivity()).setLastClickedIndex(Integer.valueOf(page));
             }
         }
 

@@ -3,8 +3,8 @@ package com.ellatro.app.downloadscreens;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -28,7 +28,7 @@ import java.util.List;
  * Lists the categories for one tab. The "current_page" int from the arguments picks the table and
  * is matched against the TYPE_ constants below.
  */
-public class CategoryListFragment extends m {
+public class CategoryListFragment extends Fragment {
 
     /**
      * These must equal the tab positions set in CategoryTabsFragment: 0 shows graphicCategories, 1
@@ -45,21 +45,21 @@ public class CategoryListFragment extends m {
     CategoryAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = ((LayoutInflater) k().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.fragment_category_recyclerview, container, false);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_category);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(k().getApplicationContext(),
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext(),
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         categories = new ArrayList<>();
-        context = j();
+        context = getContext();
         // The list stays empty until the task has filled categories and onPostExecute has built
         // the adapter.
         new LoadCategoriesTask().execute();
 
-        d(true);
+        setHasOptionsMenu(true);
 
         // Clicks index into categories by position, so its order must match the order the adapter
         // shows.
@@ -67,19 +67,19 @@ public class CategoryListFragment extends m {
                 new ItemClickSupport.OnItemClickListener() {
                     @Override
                     public void onItemClick(RecyclerView recyclerView, int position, View v) {
-                        m fragment = new CategoryPostsFragment();
+                        Fragment fragment = new CategoryPostsFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("INTENT_CATEGORY_ID", categories.get(position).getLink());
                         bundle.putString("INTENT_CATEGORY_NAME", categories.get(position).getTitle());
-                        fragment.g(bundle);
-                        r supportFragmentManager = k().f();
-                        android.support.v4.app.v fragmentTransaction = supportFragmentManager.a();
+                        fragment.setArguments(bundle);
+                        FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
+                        android.support.v4.app.FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
                         // The same string is both the back-stack name and the fragment tag,
-                        // because the r() override looks the fragment up by this tag to remove it.
-                        fragmentTransaction.a("FRAGMENT_CATEGORY_SHOW2_ALL");
-                        fragmentTransaction.b(R.id.relativeLayoutDrawer, fragment, "FRAGMENT_CATEGORY_SHOW2_ALL");
-                        fragmentTransaction.b();
-                        k().f().b();
+                        // because the onResume() override looks the fragment up by this tag to remove it.
+                        fragmentTransaction.addToBackStack("FRAGMENT_CATEGORY_SHOW2_ALL");
+                        fragmentTransaction.replace(R.id.relativeLayoutDrawer, fragment, "FRAGMENT_CATEGORY_SHOW2_ALL");
+                        fragmentTransaction.commit();
+                        getActivity().getSupportFragmentManager().executePendingTransactions();
 
                     }
                 });
@@ -88,50 +88,50 @@ public class CategoryListFragment extends m {
 
     public void setupAdapter() {
         adapter = new CategoryAdapter(categories, context);
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        page = i().getInt("current_page");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        page = getArguments().getInt("current_page");
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_back, menu);
 
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean flag = true;
         switch (item.getItemId()) {
             case R.id.back:
-                m().c();
-                k().f().a().a(CategoryListFragment.this).b();
+                getFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(CategoryListFragment.this).commit();
                 break;
             default: {
-                flag = super.a(item);
+                flag = super.onOptionsItemSelected(item);
             }
         }
         return flag;
     }
 
     @Override
-    public void r() {
-        super.r();
-        ((ActivityDrawer) k()).setLastClickedIndex(0);
+    public void onResume() {
+        super.onResume();
+        ((ActivityDrawer) getActivity()).setLastClickedIndex(0);
 
-        m frSAA = k().f().a("FRAGMENT_CATEGORY_SHOW2_ALL");
+        Fragment frSAA = getActivity().getSupportFragmentManager().findFragmentByTag("FRAGMENT_CATEGORY_SHOW2_ALL");
         if (frSAA != null) {
-            k().f().a()
-                    .a(frSAA)
-                    .c();
+            getActivity().getSupportFragmentManager().beginTransaction()
+                    .remove(frSAA)
+                    .commitAllowingStateLoss();
 
         }
     }

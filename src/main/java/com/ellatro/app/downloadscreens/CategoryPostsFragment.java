@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -35,11 +35,11 @@ import org.json.JSONObject;
  * Shows the posts of one category, loaded page by page from the server. It reads
  * "INTENT_CATEGORY_ID" and "INTENT_CATEGORY_NAME" from its arguments.
  */
-public class CategoryPostsFragment extends m {
+public class CategoryPostsFragment extends Fragment {
 
     ProgressBar progressBar;
     RecyclerView recyclerView;
-    RecyclerView.h layoutManager;
+    RecyclerView.LayoutManager layoutManager;
     /**
      * This flag is static, so every instance shares it. LoadPostsTask updates views only while it
      * is true.
@@ -53,19 +53,19 @@ public class CategoryPostsFragment extends m {
     int currentPage;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = ((LayoutInflater) k().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.fragment_category_dashbord, container, false);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
-        layoutManager = new LinearLayoutManager(k().getApplicationContext(),
+        layoutManager = new LinearLayoutManager(getActivity().getApplicationContext(),
                 LinearLayoutManager.VERTICAL, false);
-        context = j();
+        context = getContext();
 
-        categoryId = i().getString("INTENT_CATEGORY_ID");
-        categoryName = i().getString("INTENT_CATEGORY_NAME");
-        ((ActivityDrawer) k()).setToolbarTitle(categoryName);
+        categoryId = getArguments().getString("INTENT_CATEGORY_ID");
+        categoryName = getArguments().getString("INTENT_CATEGORY_NAME");
+        ((ActivityDrawer) getActivity()).setToolbarTitle(categoryName);
 
         recyclerView.setLayoutManager(layoutManager);
         // Page "1" is fetched only when posts is empty, so a recreated view keeps posts that were
@@ -77,7 +77,7 @@ public class CategoryPostsFragment extends m {
                     @Override
                     public void onItemClick(RecyclerView recyclerView, int position, View v) {
 
-                        m fragmentSP = new ShowPostFragment();
+                        Fragment fragmentSP = new ShowPostFragment();
                         Bundle bundle = new Bundle();
                         // LoadPostsTask stores post_id in the description field, so the post id is
                         // read through getDescription().
@@ -85,12 +85,12 @@ public class CategoryPostsFragment extends m {
                         bundle.putString("INTENT_SHOW_POST_POST_ICON_URL", posts.get(position).getImageUrl());
                         bundle.putString("INTENT_SHOW_POST_POST_TITLE", posts.get(position).getTitle());
                         bundle.putInt("INTENT_SHOW_POST_WHICH_FRAGMENT", 1);
-                        fragmentSP.g(bundle);
+                        fragmentSP.setArguments(bundle);
 
-                        android.support.v4.app.v fragmentTransaction = CategoryPostsFragment.this.m().a();
-                        fragmentTransaction.a((String) null);
-                        fragmentTransaction.b(R.id.relativeLayoutDrawer, fragmentSP);
-                        fragmentTransaction.b();
+                        android.support.v4.app.FragmentTransaction fragmentTransaction = CategoryPostsFragment.this.getFragmentManager().beginTransaction();
+                        fragmentTransaction.addToBackStack((String) null);
+                        fragmentTransaction.replace(R.id.relativeLayoutDrawer, fragmentSP);
+                        fragmentTransaction.commit();
 
                     }
                 });
@@ -98,14 +98,14 @@ public class CategoryPostsFragment extends m {
         // The request page comes from the drawer's last clicked index, not from the listener's
         // page argument. For example, after page 1 has loaded the index is 1, so this call bumps
         // it to 2 and requests "2".
-        recyclerView.a(new EndlessRecyclerViewScrollListener((LinearLayoutManager) layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener((LinearLayoutManager) layoutManager) {
             @Override
             public void onLoadMore(int page) {
-                ((ActivityDrawer) CategoryPostsFragment.this.k()).setLastClickedIndex(
-                        ((ActivityDrawer) CategoryPostsFragment.this.k()).getLastClickedIndex() + 1);
+                ((ActivityDrawer) CategoryPostsFragment.this.getActivity()).setLastClickedIndex(
+                        ((ActivityDrawer) CategoryPostsFragment.this.getActivity()).getLastClickedIndex() + 1);
 
                 new LoadPostsTask(CategoryPostsFragment.this, categoryId,
-                        String.valueOf(((ActivityDrawer) CategoryPostsFragment.this.k()).getLastClickedIndex()))
+                        String.valueOf(((ActivityDrawer) CategoryPostsFragment.this.getActivity()).getLastClickedIndex()))
                         .execute();
             }
         });
@@ -113,7 +113,7 @@ public class CategoryPostsFragment extends m {
         if (posts != null)
             setupAdapter();
 
-        d(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
@@ -121,62 +121,62 @@ public class CategoryPostsFragment extends m {
         // The adapter gets the same list object that LoadPostsTask appends to, so later pages need
         // no new adapter.
         adapter = new DashboardAdapter(posts, context);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Whatever the request and result codes are, a new CategoryPostsFragment without arguments
         // replaces the content of relativeLayoutDrawer.
         CategoryPostsFragment fragment = new CategoryPostsFragment();
-        android.support.v4.app.v transaction = m().a();
-        transaction.b(R.id.relativeLayoutDrawer, fragment);
-        transaction.b();
+        android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.relativeLayoutDrawer, fragment);
+        transaction.commit();
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_back, menu);
 
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean flag = true;
         switch (item.getItemId()) {
             case R.id.back:
-                m().c();
+                getFragmentManager().popBackStack();
                 break;
             default: {
-                flag = super.a(item);
+                flag = super.onOptionsItemSelected(item);
             }
         }
         return flag;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         // Clears paging state, posts and the drawer index. The next view then finds posts empty
         // and fetches page 1 again.
         currentPage = 0;
         loading = false;
         if (posts != null)
             posts.clear();
-        ((ActivityDrawer) k()).setLastClickedIndex(0);
+        ((ActivityDrawer) getActivity()).setLastClickedIndex(0);
         if (adapter != null)
-            adapter.c();
+            adapter.notifyDataSetChanged();
     }
 
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         isResumed = true;
         try {
             if (posts != null) {
@@ -189,8 +189,8 @@ public class CategoryPostsFragment extends m {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         isResumed = false;
     }
 
@@ -249,8 +249,8 @@ public class CategoryPostsFragment extends m {
                 }
                 // The drawer index is set to the page just loaded, so the next onLoadMore requests
                 // that page plus one.
-                fragment.adapter.c();
-                ((ActivityDrawer) k()).setLastClickedIndex(Integer.valueOf(page));
+                fragment.adapter.notifyDataSetChanged();
+                ((ActivityDrawer) getActivity()).setLastClickedIndex(Integer.valueOf(page));
             }
         }
     }

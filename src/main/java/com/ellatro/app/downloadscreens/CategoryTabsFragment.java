@@ -2,8 +2,8 @@ package com.ellatro.app.downloadscreens;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Hosts three CategoryListFragment tabs in a ViewPager.
  */
-public class CategoryTabsFragment extends m {
+public class CategoryTabsFragment extends Fragment {
 
     public static boolean isResumed = false;
     ViewPager viewPager;
@@ -29,69 +29,69 @@ public class CategoryTabsFragment extends m {
      * 0, 1 and 2 to customize, game and software.
      */
     private void setupViewPager(ViewPager viewPager) {
-        TabsAdapter adapter = new TabsAdapter(n());
-        adapter.addFragment(new CategoryListFragment(), a(R.string.customize));
-        adapter.addFragment(new CategoryListFragment(), a(R.string.game));
-        adapter.addFragment(new CategoryListFragment(), a(R.string.software));
+        TabsAdapter adapter = new TabsAdapter(getChildFragmentManager());
+        adapter.addFragment(new CategoryListFragment(), getString(R.string.customize));
+        adapter.addFragment(new CategoryListFragment(), getString(R.string.game));
+        adapter.addFragment(new CategoryListFragment(), getString(R.string.software));
         viewPager.setAdapter(adapter);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = ((LayoutInflater)k().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = ((LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.fragment_category_viewpager, container, false);
         viewPager = (ViewPager) view.findViewById(R.id.container);
         AATabLayout tabLayout = (AATabLayout) view.findViewById(R.id.tabs);
         setupViewPager(viewPager);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(3, true);
-        ((ActivityDrawer)k()).setToolbarTitle(a(R.string.categories));
+        viewPager.setCurrentItem(3, true);
+        ((ActivityDrawer)getActivity()).setToolbarTitle(getString(R.string.categories));
         return view;
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         isResumed = true;
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         isResumed = false;
     }
 
-    class TabsAdapter extends android.support.v4.app.u {
-        private final List<m> fragments = new ArrayList<>();
+    class TabsAdapter extends android.support.v4.app.FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        TabsAdapter(r fm) {
+        TabsAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public m a(int position) {
+        public Fragment getItem(int position) {
             // The stored instance for a position is returned. Each call first hands it a new
             // bundle whose "current_page" equals that position.
-            m fr = fragments.get(position);
+            Fragment fr = fragments.get(position);
             Bundle args = new Bundle();
             args.putInt("current_page", position);
-            fr.g(args);
+            fr.setArguments(args);
             return fr;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
-        void addFragment(m fragment, String title) {
+        void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

@@ -31,8 +31,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CommentsFragment extends android.support.v4.app.l {
-    public static class SendCommentDialog extends android.support.v4.app.l {
+public class CommentsFragment extends android.support.v4.app.DialogFragment {
+    public static class SendCommentDialog extends android.support.v4.app.DialogFragment {
         AAEditText authorInput, contentInput, emailInput;
         AATextView sendView;
 
@@ -42,7 +42,7 @@ public class CommentsFragment extends android.support.v4.app.l {
             // Supply num input as an argument.
             Bundle args = new Bundle();
             args.putInt("params", num);
-            f.g(args);
+            f.setArguments(args);
 
             return f;
         }
@@ -60,23 +60,23 @@ public class CommentsFragment extends android.support.v4.app.l {
         PreferenceHelper prefs;
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View v = inflater.inflate(R.layout.fragment_send_comment, container, false);
-            b().setCanceledOnTouchOutside(true);
+            getDialog().setCanceledOnTouchOutside(true);
             bindViews(v);
-            setPostId(i().getString("INTENT_SHOW_COMMENTS_POST_ID"));
-            prefs = new PreferenceHelper(j());
+            setPostId(getArguments().getString("INTENT_SHOW_COMMENTS_POST_ID"));
+            prefs = new PreferenceHelper(getContext());
             authorInput.setText(prefs.getString("SP_COMMENT_NAME"));
             emailInput.setText(prefs.getString("SP_COMMENT_EMAIL"));
             return v;
         }
 
         @Override
-        public void a(Bundle savedInstanceState) {
-            super.a(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             // style 1: dialog without title
             int style = 1, theme = R.style.FragmentDialog;
-            a(style, theme);
+            setStyle(style, theme);
         }
 
         void bindViews(View v) {
@@ -88,16 +88,16 @@ public class CommentsFragment extends android.support.v4.app.l {
                 @Override
                 public void onClick(View view) {
                     if (authorInput.getText().toString().equals(""))
-                        DeviceGpuHelper.showToast(a(R.string.comment_name_not_entered), j(), k());
+                        DeviceGpuHelper.showToast(getString(R.string.comment_name_not_entered), getContext(), getActivity());
                     else if (emailInput.getText().toString().equals(""))
-                        DeviceGpuHelper.showToast(a(R.string.comment_email_not_entered), j(), k());
+                        DeviceGpuHelper.showToast(getString(R.string.comment_email_not_entered), getContext(), getActivity());
                     else if (!isValidEmail(emailInput.getText().toString().replaceAll("\\s+", "")))
-                        DeviceGpuHelper.showToast(a(R.string.comment_email_not_valid), j(), k());
+                        DeviceGpuHelper.showToast(getString(R.string.comment_email_not_valid), getContext(), getActivity());
                     else if (contentInput.getText().toString().equals(""))
-                        DeviceGpuHelper.showToast(a(R.string.comment_content_not_entered), j(), k());
+                        DeviceGpuHelper.showToast(getString(R.string.comment_content_not_entered), getContext(), getActivity());
                     else {
-                        prefs.putString2("SP_COMMENT_EMAIL", emailInput.getText().toString().replaceAll("\\s+", ""));
-                        prefs.putString2("SP_COMMENT_NAME", authorInput.getText().toString());
+                        prefs.putString("SP_COMMENT_EMAIL", emailInput.getText().toString().replaceAll("\\s+", ""));
+                        prefs.putString("SP_COMMENT_NAME", authorInput.getText().toString());
                         CommentSender task = new CommentSender(authorInput.getText().toString(), contentInput.getText().toString(), emailInput.getText().toString(), String.valueOf(getPostId()));
                         task.execute();
                     }
@@ -123,7 +123,7 @@ public class CommentsFragment extends android.support.v4.app.l {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                progressDialog = new ProgressDialog(j(), k(), a(R.string.wating_title), a(R.string.connecting_with_server), 1);
+                progressDialog = new ProgressDialog(getContext(), getActivity(), getString(R.string.wating_title), getString(R.string.connecting_with_server), 1);
                 progressDialog.show();
             }
 
@@ -152,10 +152,10 @@ public class CommentsFragment extends android.support.v4.app.l {
                 super.onPostExecute(result);
                 progressDialog.dismiss();
                 if (result > 0) {
-                    DeviceGpuHelper.showToast("دیدگاه شما فرستاده و در صف بررسی قرار گرفت", j(), k());
-                    a();
+                    DeviceGpuHelper.showToast("دیدگاه شما فرستاده و در صف بررسی قرار گرفت", getContext(), getActivity());
+                    dismiss();
                 } else
-                    DeviceGpuHelper.showToast("مشکلی در فرستادن دیدگاه رخ داد ، دوباره تلاش کنید", j(), k());
+                    DeviceGpuHelper.showToast("مشکلی در فرستادن دیدگاه رخ داد ، دوباره تلاش کنید", getContext(), getActivity());
             }
         }
     }
@@ -172,36 +172,36 @@ public class CommentsFragment extends android.support.v4.app.l {
     }
 
     public void setUpAdapter() {
-        adapter = new CommentAdapter(comments, j());
-        adapter.c();
+        adapter = new CommentAdapter(comments, getContext());
+        adapter.notifyDataSetChanged();
         recyclerView.setAdapter(adapter);
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LayoutInflater lf = (LayoutInflater) k().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        LayoutInflater lf = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = lf.inflate(R.layout.fragment_show_comments, container, false);
         findViews(view);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(k().getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        postId = i().getString("INTENT_SHOW_COMMENTS_POST_ID");
+        postId = getArguments().getString("INTENT_SHOW_COMMENTS_POST_ID");
         progressBar = (ProgressBar) view.findViewById(R.id.progress);
         CommentLoader task = new CommentLoader(0, postId);
         task.execute();
-        b().setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
 
-        recyclerView.a(new RecyclerView.l() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0)
-                    sendButton.b();
+                    sendButton.hide();
                 else if (dy < 0)
-                    sendButton.a();
+                    sendButton.show();
             }
         });
 
-        recyclerView.a(new EndlessRecyclerViewScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page) {
                 CommentLoader task = new CommentLoader(page + 1, postId);
@@ -212,11 +212,11 @@ public class CommentsFragment extends android.support.v4.app.l {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.support.v4.app.l fragment = SendCommentDialog.newInstance(0);
+                android.support.v4.app.DialogFragment fragment = SendCommentDialog.newInstance(0);
                 Bundle bundle = new Bundle();
                 bundle.putString("INTENT_SHOW_COMMENTS_POST_ID", postId);
-                fragment.g(bundle);
-                fragment.a(m(), "dialog");
+                fragment.setArguments(bundle);
+                fragment.show(getFragmentManager(), "dialog");
             }
         });
 
@@ -224,11 +224,11 @@ public class CommentsFragment extends android.support.v4.app.l {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // style 1: dialog without title
         int style = 1, theme = R.style.FragmentDialog;
-        a(style, theme);
+        setStyle(style, theme);
     }
 
     void findViews(View view) {
@@ -280,7 +280,7 @@ public class CommentsFragment extends android.support.v4.app.l {
             sendButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             if (page > 0)
-                adapter.c();
+                adapter.notifyDataSetChanged();
             else
                 setUpAdapter();
         }

@@ -40,8 +40,8 @@ import com.ellatro.app.recyclerview.ItemClickSupport;
 import com.ellatro.app.recyclerview.post.Post;
 import com.ellatro.app.recyclerview.post.PostAdapter;
 import com.ellatro.app.recyclerview.post.PostParser;
-import com.c.a.ac;
-import com.c.a.t;
+import com.squareup.picasso.Target;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,7 +124,7 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
     };
 
     public void setupFirstList() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(k()
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity()
                 .getApplicationContext(), LinearLayoutManager.HORIZONTAL,
                 false);
         firstRecycler.setLayoutManager(layoutManager);
@@ -144,24 +144,24 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
                         args.putString(
                                 "INTENT_SHOW_POST_POST_TITLE",
                                 firstPosts.get(position).getTitle());
-                        fragment.g(args);
-                        FragmentManager fragmentManager = m();
+                        fragment.setArguments(args);
+                        FragmentManager fragmentManager = getFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager
-                                .a();
+                                .beginTransaction();
                         fragmentTransaction
-                                .b(R.id.relativeLayoutDrawer,
+                                .replace(R.id.relativeLayoutDrawer,
                                         fragment,
                                         "fragment_show_post");
                         fragmentTransaction.addToBackStack("fragment_show_post");
-                        fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                        fragmentTransaction.b();
-                        fragmentManager.b();
+                        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                        fragmentTransaction.commit();
+                        fragmentManager.executePendingTransactions();
                     }
                 });
     }
 
     public void setupSecondList() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(k()
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity()
                 .getApplicationContext(), LinearLayoutManager.HORIZONTAL,
                 false);
         secondRecycler.setLayoutManager(layoutManager);
@@ -181,20 +181,20 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
                         args.putString(
                                 "INTENT_SHOW_POST_POST_TITLE",
                                 secondPosts.get(position).getTitle());
-                        fragment.g(args);
-                        FragmentTransaction fragmentTransaction = m()
-                                .a();
+                        fragment.setArguments(args);
+                        FragmentTransaction fragmentTransaction = getFragmentManager()
+                                .beginTransaction();
                         fragmentTransaction.addToBackStack(null);
-                        fragmentTransaction.b(R.id.relativeLayoutDrawer,
+                        fragmentTransaction.replace(R.id.relativeLayoutDrawer,
                                 fragment);
                         fragmentTransaction.addToBackStack(null);
-                        fragmentTransaction.b();
+                        fragmentTransaction.commit();
                     }
                 });
     }
 
     public void setupThirdList() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(k()
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity()
                 .getApplicationContext(), LinearLayoutManager.HORIZONTAL,
                 false);
         thirdRecycler.setLayoutManager(layoutManager);
@@ -214,14 +214,14 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
                         args.putString(
                                 "INTENT_SHOW_POST_POST_TITLE",
                                 thirdPosts.get(position).getTitle());
-                        fragment.g(args);
-                        FragmentTransaction fragmentTransaction = m()
-                                .a();
+                        fragment.setArguments(args);
+                        FragmentTransaction fragmentTransaction = getFragmentManager()
+                                .beginTransaction();
                         fragmentTransaction.addToBackStack(null);
-                        fragmentTransaction.b(R.id.relativeLayoutDrawer,
+                        fragmentTransaction.replace(R.id.relativeLayoutDrawer,
                                 fragment);
                         fragmentTransaction.addToBackStack(null);
-                        fragmentTransaction.b();
+                        fragmentTransaction.commit();
                     }
                 });
     }
@@ -246,15 +246,15 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        inflater = (LayoutInflater) k().getSystemService(
+        inflater = (LayoutInflater) getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        ((ActivityDrawer) k()).setToolbarTitle(getString(R.string.dashbord));
-        if (NetworkUtils.isNetworkAvailable(j())) {
+        ((ActivityDrawer) getActivity()).setToolbarTitle(getString(R.string.dashbord));
+        if (NetworkUtils.isNetworkAvailable(getContext())) {
 
             View view = inflater.inflate(R.layout.fragment_dashboard,
                     container, false);
 
-            DownloadsDao downloadsDao = new DownloadsDao(j());
+            DownloadsDao downloadsDao = new DownloadsDao(getContext());
             downloadsDao.openDatabase();
 
             Log.d("robin",
@@ -267,18 +267,18 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
             setupSecondList();
             setupThirdList();
 
-            appContext = j();
+            appContext = getContext();
 
             preferences = new PreferenceHelper(appContext);
             if (!preferences.isEnabled("SP_IS_FIRST_RUN_TRIAL_MSG_SHOWN")) {
-                trialDialog = new ConfirmDialog(this, j(), k(),
+                trialDialog = new ConfirmDialog(this, getContext(), getActivity(),
 
                         "نسخه آزمایشی",
                         "نگارش پیش رو از اپستان ، آزمایشی می باشد و ممکن است در بخش های مختلف آن با خطا رو به رو شوید که در بروزرسانی های پی در پی و با سرعت هر چه تمام تر آنها را برطرف خواهیم نمود\nبا سپاس از شکیبایی شما",
                         "خواندم", "", 0);
                 trialDialog.show();
             }
-            d(true);
+            setHasOptionsMenu(true);
 
             densityFolder = preferences.getString("SP_DENSITY");
             densityFolder = densityFolder + "/";
@@ -305,21 +305,21 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
                         .execute("http://www.mirror.example/json/index.php");
             } else {
                 showFirstList();
-                bindFirstAdapter(j());
+                bindFirstAdapter(getContext());
             }
             if (!secondListLoaded) {
                 new ListFetchTask(1, this)
                         .execute("http://www.mirror.example/json/index.php");
             } else {
                 showSecondList();
-                bindSecondAdapter(j());
+                bindSecondAdapter(getContext());
             }
             if (!thirdListLoaded) {
                 new ListFetchTask(2, this)
                         .execute("http://www.mirror.example/json/index.php");
             } else {
                 showThirdList();
-                bindThirdAdapter(j());
+                bindThirdAdapter(getContext());
             }
 
             return view;
@@ -332,20 +332,20 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
 
     void showFallback() {
         Fragment newFragment = new NoInternetFragment();
-        FragmentTransaction transaction = m()
-                .a();
-        transaction.b(R.id.relativeLayoutDrawer, newFragment);
-        transaction.b();
+        FragmentTransaction transaction = getFragmentManager()
+                .beginTransaction();
+        transaction.replace(R.id.relativeLayoutDrawer, newFragment);
+        transaction.commit();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Fragment newFragment = new DashboardFragment();
-        FragmentTransaction transaction = m()
-                .a();
-        transaction.b(R.id.relativeLayoutDrawer, newFragment);
-        transaction.b();
+        FragmentTransaction transaction = getFragmentManager()
+                .beginTransaction();
+        transaction.replace(R.id.relativeLayoutDrawer, newFragment);
+        transaction.commit();
     }
 
     @Override
@@ -440,7 +440,7 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
 
             @Override
             public void onClick(View v) {
-                preferences.putBoolean2("SP_IS_FIRST_RUN_TRIAL_MSG_SHOWN", true);
+                preferences.putBoolean("SP_IS_FIRST_RUN_TRIAL_MSG_SHOWN", true);
                 trialDialog.dismiss();
             }
         });
@@ -451,10 +451,10 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
                         final AATextView specialTitleTextView, final View loadingView,
                         final String textColor, final String backgroundColor, final String downloadColor,
                         final AATextView firstSpecTitleText, final AATextView firstSpecDescText) {
-        t.a(j()).a(url).a(new ac() {
+        Picasso.with(getContext()).load(url).into(new Target() {
 
             @Override
-            public void a(Bitmap bitmap, t.d loadedFrom) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 specialImageView.setImageBitmap(bitmap);
                 specialContainer.setBackgroundColor(Color.parseColor("#" + backgroundColor));
                 specialTitleTextView.setTextColor(Color.parseColor("#" + downloadColor));
@@ -464,11 +464,11 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
             }
 
             @Override
-            public void a(Drawable drawable) {
+            public void onBitmapFailed(Drawable drawable) {
             }
 
             @Override
-            public void b(Drawable drawable) {
+            public void onPrepareLoad(Drawable drawable) {
             }
 
         });
@@ -480,12 +480,12 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
         Bundle args = new Bundle();
         args.putString("INTENT_CATEGORY_NAME", categoryName);
         args.putString("INTENT_CATEGORY_ID", categoryId);
-        fragment.g(args);
-        FragmentTransaction transaction = m()
-                .a();
-        transaction.b(R.id.relativeLayoutDrawer, fragment, "SHOW_POST");
+        fragment.setArguments(args);
+        FragmentTransaction transaction = getFragmentManager()
+                .beginTransaction();
+        transaction.replace(R.id.relativeLayoutDrawer, fragment, "SHOW_POST");
         transaction.addToBackStack(null);
-        transaction.b();
+        transaction.commit();
     }
 
 
@@ -495,16 +495,16 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
         args.putString("INTENT_SHOW_POST_POST_ID", postId);
         args.putString("INTENT_SHOW_POST_POST_TITLE", postTitle);
         args.putString("INTENT_SHOW_POST_POST_ICON_URL", postIcon);
-        fragment.g(args);
-        FragmentManager fragmentManager = m();
+        fragment.setArguments(args);
+        FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager
-                .a();
-        fragmentTransaction.b(R.id.relativeLayoutDrawer, fragment,
+                .beginTransaction();
+        fragmentTransaction.replace(R.id.relativeLayoutDrawer, fragment,
                 "fragment_show_post");
         fragmentTransaction.addToBackStack("fragment_show_post");
 
-        fragmentTransaction.b();
-        fragmentManager.b();
+        fragmentTransaction.commit();
+        fragmentManager.executePendingTransactions();
     }
 
     void setupCoverPager(ArrayList<CoverItem> covers) {
@@ -514,10 +514,10 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
         pagerIndicator.setViewPager(dashboardPager);
         autoScrollHandler = new Handler();
 
-        dashboardPager.a(new ViewPager.OnPageChangeListener() {
+        dashboardPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int value) {
+            public void onPageScrollStateChanged(int value) {
                 if (value == 1) {
                     stopAutoScroll();
                 }
@@ -529,28 +529,28 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
             }
 
             @Override
-            public void b(int value) {
+            public void onPageSelected(int value) {
 
             }
         });
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled;
         switch (item.getItemId()) {
             case R.id.search:
-                ((ActivityDrawer) k()).closeDrawer();
+                ((ActivityDrawer) getActivity()).closeDrawer();
                 Fragment newFragment = new SearchFragment();
-                FragmentTransaction transaction = m()
-                        .a();
-                transaction.b(R.id.relativeLayoutDrawer, newFragment);
+                FragmentTransaction transaction = getFragmentManager()
+                        .beginTransaction();
+                transaction.replace(R.id.relativeLayoutDrawer, newFragment);
                 transaction.addToBackStack("search");
-                transaction.b();
+                transaction.commit();
                 handled = true;
                 break;
             default:
-                handled = super.a(item);
+                handled = super.onOptionsItemSelected(item);
         }
         return handled;
     }
@@ -587,16 +587,15 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
             });
             container.addView(itemView);
 
-            t.a(j())
-                    .a("http://www.catalog.example/json/covers/"
+            Picasso.with(getContext()).load("http://www.catalog.example/json/covers/"
                             + densityFolder
                             + covers.get(position).getCover())
-                    .a(R.drawable.default_image_cover).a(imageView);
+                    .placeholder(R.drawable.default_image_cover).into(imageView);
             return itemView;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((LinearLayout) object);
         }
 
@@ -614,7 +613,7 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
         public float getPageWidth(int position) {
             float nbPages = 1; // You could display partial pages using a float
             // value
-            return (1 / nbPages) / (isTablet(j()) ? 2f : 1f);
+            return (1 / nbPages) / (isTablet(getContext()) ? 2f : 1f);
         }
     }
 
@@ -671,7 +670,7 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
 
     void bindSecondAdapter(Context context) {
         secondAdapter = new PostAdapter(secondPosts, context);
-        secondAdapter.c();
+        secondAdapter.notifyDataSetChanged();
         secondRecycler.setAdapter(secondAdapter);
     }
 
@@ -681,13 +680,13 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
 
     void bindThirdAdapter(Context context) {
         thirdAdapter = new PostAdapter(thirdPosts, context);
-        thirdAdapter.c();
+        thirdAdapter.notifyDataSetChanged();
         thirdRecycler.setAdapter(thirdAdapter);
     }
 
     void bindFirstAdapter(Context context) {
         firstAdapter = new PostAdapter(firstPosts, context);
-        firstAdapter.c();
+        firstAdapter.notifyDataSetChanged();
         firstRecycler.setAdapter(firstAdapter);
     }
 
@@ -773,35 +772,35 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         dashboardVisible = false;
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (autoScrollHandler != null) {
             stopAutoScroll();
         }
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         dashboardVisible = true;
 
-        Fragment shopFragment = n()
+        Fragment shopFragment = getChildFragmentManager()
                 .findFragmentByTag("fragment_show_post");
         if (shopFragment != null) {
-            m().a().a(shopFragment).b();
+            getFragmentManager().beginTransaction().remove(shopFragment).commit();
         }
 
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
         if (autoScrollHandler != null) {
             stopAutoScroll();
         }
@@ -949,7 +948,7 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
 
                 // Show no internet message
                 if (!ActivityNetwork.isResumed) {
-                    Intent i = new Intent(j(), ActivityNetwork.class);
+                    Intent i = new Intent(getContext(), ActivityNetwork.class);
                     startActivityForResult(i, 0);
                 }
             } else {
@@ -958,19 +957,19 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
 
                     firstListLoaded = true;
 
-                    dashboard.bindFirstAdapter(j());
+                    dashboard.bindFirstAdapter(getContext());
                 } else if (type == 1) {
                     showSecondList();
 
                     secondListLoaded = true;
 
-                    dashboard.bindSecondAdapter(j());
+                    dashboard.bindSecondAdapter(getContext());
                 } else if (type == 2) {
                     showThirdList();
 
                     thirdListLoaded = true;
 
-                    dashboard.bindThirdAdapter(j());
+                    dashboard.bindThirdAdapter(getContext());
                 }
 
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  * Shows the device name and five device details. Values cached in PreferenceHelper are used when
  * present; otherwise background tasks compute them and store them.
  */
-public class DeviceInfoFragment extends m {
+public class DeviceInfoFragment extends Fragment {
 
     String factoryName, model, gpu, androidVersion, density;
     ListView listView;
@@ -46,15 +46,15 @@ public class DeviceInfoFragment extends m {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = ((LayoutInflater) k().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.fragment_device_info, container, false);
         listView = (ListView) view.findViewById(R.id.list_view_device);
 
         deviceNameFirstView = (AATextView) view.findViewById(R.id.textViewDeviceNameFirst);
         deviceNameSecondView = (AATextView) view.findViewById(R.id.textViewDeviceNameSecond);
 
-        preferences = new PreferenceHelper(j());
+        preferences = new PreferenceHelper(getContext());
 
         // Values cached in preferences are shown directly; otherwise they are looked up in the background
         if (preferences.getString("SP_DEVICE_NAME_FIRST") != null
@@ -75,7 +75,7 @@ public class DeviceInfoFragment extends m {
             setModel(preferences.getString("SP_DEVICE_MODEL"));
             setGpu(preferences.getString("SP_DEVICE_GPU"));
             setFactoryName(preferences.getString("SP_DEVICE_FACTORY_NAME"));
-            listView.setAdapter(new DeviceInfoAdapter(j(), R.layout.list_row_deivce_info, labels));
+            listView.setAdapter(new DeviceInfoAdapter(getContext(), R.layout.list_row_deivce_info, labels));
         } else {
             new LoadDeviceDetailsTask().execute();
         }
@@ -134,7 +134,7 @@ public class DeviceInfoFragment extends m {
          */
         View createRow(int position, View recycled, ViewGroup parent) {
 
-            View row = k().getLayoutInflater().inflate(R.layout.list_row_deivce_info, parent, false);
+            View row = getActivity().getLayoutInflater().inflate(R.layout.list_row_deivce_info, parent, false);
 
             TextView deviceInfoNameView = (TextView) row.findViewById(R.id.textViewDeviceInfoName);
             TextView deviceInfoValueView = (TextView) row.findViewById(R.id.textViewDeviceInfoValue);
@@ -248,7 +248,7 @@ public class DeviceInfoFragment extends m {
             setAndroidVersion(String.valueOf(android.os.Build.VERSION.RELEASE));
             // Only the exact densities 0.75, 1.0, 1.5, 2.0, 3.0 and 4.0 get a bucket name. Any
             // other value, for example 2.625, leaves density unset.
-            double density = l().getDisplayMetrics().density;
+            double density = getResources().getDisplayMetrics().density;
             if (density == 0.75) {
                 setDensity("ldpi");
             } else if (density == 1.0) {
@@ -275,20 +275,20 @@ public class DeviceInfoFragment extends m {
         @Override
         protected void onPostExecute(final Void result) {
             super.onPostExecute(result);
-            listView.setAdapter(new DeviceInfoAdapter(j(), R.layout.list_row_deivce_info, labels));
+            listView.setAdapter(new DeviceInfoAdapter(getContext(), R.layout.list_row_deivce_info, labels));
         }
 
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         isResumed = true;
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         isResumed = false;
     }
 

@@ -28,7 +28,7 @@ import com.ellatro.app.helper.ConfirmDialog;
 import com.ellatro.app.helper.DeviceGpuHelper;
 import com.ellatro.app.helper.NetworkUtils;
 import com.ellatro.app.helper.PreferenceHelper;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.regex.Pattern;
@@ -84,30 +84,30 @@ public class DownloadDetailsFragment extends DialogFragment
     void createDialogs() {
         stopDialog = new ConfirmDialog(
                 DownloadDetailsFragment.this,
-                j(),
-                k(),
-                a(R.string.stop_current_download),
-                a(R.string.stop_current_download_desc),
-                a(R.string.stop),
-                a(R.string.cancel),
+                getContext(),
+                getActivity(),
+                getString(R.string.stop_current_download),
+                getString(R.string.stop_current_download_desc),
+                getString(R.string.stop),
+                getString(R.string.cancel),
                 stopAction);
         deleteDialog = new ConfirmDialog(
                 DownloadDetailsFragment.this,
-                j(),
-                k(),
-                a(R.string.delete_download),
-                a(R.string.delete_desc),
-                a(R.string.delete),
-                a(R.string.cancel),
+                getContext(),
+                getActivity(),
+                getString(R.string.delete_download),
+                getString(R.string.delete_desc),
+                getString(R.string.delete),
+                getString(R.string.cancel),
                 deleteAction);
         queueDialog = new ConfirmDialog(
                 DownloadDetailsFragment.this,
-                j(),
-                k(),
-                a(R.string.change_in_queue),
-                a(R.string.change_in_queue_desc),
-                a(R.string.download_queue),
-                a(R.string.cancel),
+                getContext(),
+                getActivity(),
+                getString(R.string.change_in_queue),
+                getString(R.string.change_in_queue_desc),
+                getString(R.string.download_queue),
+                getString(R.string.cancel),
                 queueAction);
     }
 
@@ -115,7 +115,7 @@ public class DownloadDetailsFragment extends DialogFragment
         deleteFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (new PreferenceHelper(j()).getBoolean("SP_SHOW_DELETE_CONFIRM")) {
+                if (new PreferenceHelper(getContext()).isEnabled("SP_SHOW_DELETE_CONFIRM")) {
                     deleteDialog.show();
                 } else {
                     deleteDownload();
@@ -135,11 +135,11 @@ public class DownloadDetailsFragment extends DialogFragment
                         openFile(fileName, "apk");
                     }
                 } else if (isDownloading) {
-                    new PreferenceHelper(j()).putBoolean2("SP_IS_DOWNLOAD_PAUSED_BY_USER", true);
-                    k().stopService(new Intent(j(), DownloadService.class));
-                    a();
+                    new PreferenceHelper(getContext()).putBoolean("SP_IS_DOWNLOAD_PAUSED_BY_USER", true);
+                    getActivity().stopService(new Intent(getContext(), DownloadService.class));
+                    dismiss();
                 } else {
-                    if (DownloadUtils.isServiceRunning(DownloadService.class, j())) {
+                    if (DownloadUtils.isServiceRunning(DownloadService.class, getContext())) {
                         stopDialog.show();
                     } else {
                         queueDialog.show();
@@ -151,28 +151,28 @@ public class DownloadDetailsFragment extends DialogFragment
 
     void deleteDownload() {
         database.deleteDownload(downloadId);
-        ((ActivityDrawer) k())
+        ((ActivityDrawer) getActivity())
                 .setDialogShown(true);
-        a();
+        dismiss();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_download_show_details, container, false);
-        downloadId = i().getInt("FRAGMENT_DOWNLOAD_DETAILS_DOWNLOAD_ID");
+        downloadId = getArguments().getInt("FRAGMENT_DOWNLOAD_DETAILS_DOWNLOAD_ID");
         bindViews(v);
-        database = new DownloadsDao(j());
+        database = new DownloadsDao(getContext());
         new DownloadDetailsTask(downloadId).execute();
 
-        b().setCanceledOnTouchOutside(true);
+        getDialog().setCanceledOnTouchOutside(true);
         setupClickListeners();
         createDialogs();
         return v;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public class DownloadDetailsTask extends AsyncTask<Void, Void, Void> {
@@ -189,7 +189,7 @@ public class DownloadDetailsFragment extends DialogFragment
         DownloadsDao database;
 
         DownloadDetailsTask(int downloadId) {
-            database = new DownloadsDao(j());
+            database = new DownloadsDao(getContext());
             this.downloadId = downloadId;
         }
 
@@ -197,8 +197,8 @@ public class DownloadDetailsFragment extends DialogFragment
         protected Void doInBackground(Void... params) {
             fileSizeBytes = database.getFileSize(downloadId);
             fileSizeText = DownloadUtils.formatFileSize(fileSizeBytes, false);
-            dateCreated = database.getCreatedDate(downloadId);
-            dateModified = database.getModifiedDate(downloadId);
+            dateCreated = database.getStartTimePersian(downloadId);
+            dateModified = database.getModifiedTimePersian(downloadId);
             fileName = database.getFileName(downloadId);
             String[] newName = fileName.split(Pattern.quote("."));
             fileExtension = newName[newName.length - 1];
@@ -217,10 +217,10 @@ public class DownloadDetailsFragment extends DialogFragment
                 fileTypeView.setText(fileExtension.toUpperCase());
                 fileNameView.setText(fileName);
                 updateActionButton(status);
-                t.a(j()).a(iconUrl).a(iconView);
+                Picasso.with(getContext()).load(iconUrl).into(iconView);
                 setFilePath(fileName);
-                actionFab.a();
-                deleteFab.a();
+                actionFab.show();
+                deleteFab.show();
             }
         }
     }
@@ -230,9 +230,9 @@ public class DownloadDetailsFragment extends DialogFragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(STYLE_NO_TITLE, R.style.FragmentDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.FragmentDialog);
     }
 
     void bindViews(View v) {
@@ -248,8 +248,8 @@ public class DownloadDetailsFragment extends DialogFragment
         actionFab = (FloatingActionButton) v.findViewById(R.id.fab_download_or_open);
         deleteFab = (FloatingActionButton) v.findViewById(R.id.fab_delete);
 
-        deleteFab.b();
-        actionFab.b();
+        deleteFab.hide();
+        actionFab.hide();
     }
 
     // Moves the download to the front of the queue and starts the download service again
@@ -267,19 +267,19 @@ public class DownloadDetailsFragment extends DialogFragment
 
         @Override
         protected Void doInBackground(Void... Params) {
-            database = new DownloadsDao(j());
-            database.open();
-            database.setQueuePosition(downloadId, 0);
+            database = new DownloadsDao(getContext());
+            database.openDatabase();
+            database.updatePosition(downloadId, 0);
             database.close();
-            database.updateQueueOrder();
-            database.queueDownload(downloadId);
+            database.renumberQueue();
+            database.markDownloading(downloadId);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            new PreferenceHelper(context).putBoolean2("SP_IS_DOWNLOAD_PAUSED_BY_USER", false);
+            new PreferenceHelper(context).putBoolean("SP_IS_DOWNLOAD_PAUSED_BY_USER", false);
             activity.startService(new Intent(activity, DownloadService.class));
         }
     }
@@ -306,21 +306,21 @@ public class DownloadDetailsFragment extends DialogFragment
                 confirmBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (NetworkUtils.isNetworkAvailable(j())) {
-                            k().stopService(new Intent(j(), DownloadService.class));
-                            ((ActivityDrawer)k()).setKeepDrawerLocked(true);
-                            DownloadsDao database = new DownloadsDao(j());
-                            String currentDownloadingUrl = database.getCurrentDownloadUrl();
-                            database.open();
-                            database.pauseDownload(currentDownloadingUrl);
+                        if (NetworkUtils.isNetworkAvailable(getContext())) {
+                            getActivity().stopService(new Intent(getContext(), DownloadService.class));
+                            ((ActivityDrawer)getActivity()).setKeepDrawerLocked(true);
+                            DownloadsDao database = new DownloadsDao(getContext());
+                            String currentDownloadingUrl = database.getActiveDownloadUrl();
+                            database.openDatabase();
+                            database.markQueued(currentDownloadingUrl);
                             database.close();
-                            new ResumeDownloadTask(getDownloadId(), k(), j()).execute();
+                            new ResumeDownloadTask(getDownloadId(), getActivity(), getContext()).execute();
                             stopDialog.dismiss();
-                            a();
+                            dismiss();
                         } else {
                             DeviceGpuHelper
                                     .showToast
-                                            (a(R.string.no_internet_found), j(), k());
+                                            (getString(R.string.no_internet_found), getContext(), getActivity());
                         }
                     }
                 });
@@ -335,10 +335,10 @@ public class DownloadDetailsFragment extends DialogFragment
                 confirmBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((ActivityDrawer)k()).setKeepDrawerLocked(true);
-                        new ResumeDownloadTask(getDownloadId(), k(), j()).execute();
+                        ((ActivityDrawer)getActivity()).setKeepDrawerLocked(true);
+                        new ResumeDownloadTask(getDownloadId(), getActivity(), getContext()).execute();
                         queueDialog.dismiss();
-                        a();
+                        dismiss();
                     }
                 });
                 cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -359,24 +359,24 @@ public class DownloadDetailsFragment extends DialogFragment
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(file),"application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                a(intent);
+                startActivity(intent);
             } else {
                 Intent target = new Intent();
                 target.setAction(Intent.ACTION_VIEW);
                 target.setDataAndType(Uri.fromFile(file), getMimeType(file.getAbsolutePath()));
-                a(target);
+                startActivity(target);
             }
         } else {
             DeviceGpuHelper.showToast
-                    (a(R.string.file_has_removed), j(), k() );
+                    (getString(R.string.file_has_removed), getContext(), getActivity() );
         }
     }
 
     void setActionIcon(int res) {
         Drawable icon =
-                android.support.a.a.f.a(l(), res, null);
+                android.support.graphics.drawable.VectorDrawableCompat.create(getResources(), res, null);
         if (icon != null) {
-            icon = android.support.v4.c.a.a_2.f(icon);
+            icon = android.support.v4.graphics.drawable.DrawableCompat.wrap(icon);
         }
 
         actionFab.setImageDrawable(icon);
@@ -392,7 +392,7 @@ public class DownloadDetailsFragment extends DialogFragment
                 setActionIcon(R.drawable.ic_general_open_downloaded);
                 actionFab.setBackgroundTintList(
                         ColorStateList.valueOf(
-                                android.support.v4.b.a_2.c(j(), R.color.md_green_600))
+                                android.support.v4.content.ContextCompat.getColor(getContext(), R.color.md_green_600))
                 );
                 isFinished = true;
                 break;
@@ -400,7 +400,7 @@ public class DownloadDetailsFragment extends DialogFragment
                 setActionIcon(R.drawable.ic_download_pause);
                 actionFab.setBackgroundTintList(
                         ColorStateList.valueOf(
-                                android.support.v4.b.a_2.c(j(), R.color.md_purple_600))
+                                android.support.v4.content.ContextCompat.getColor(getContext(), R.color.md_purple_600))
                 );
                 isDownloading = true;
                 break;
@@ -412,8 +412,8 @@ public class DownloadDetailsFragment extends DialogFragment
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         isResumed = false;
     }
 
@@ -426,8 +426,8 @@ public class DownloadDetailsFragment extends DialogFragment
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         isResumed = true;
     }
 }

@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v4.app.r;
-import android.support.v4.app.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,8 +26,9 @@ import com.ellatro.app.helper.AATabLayout;
 import com.ellatro.app.helper.AATextView;
 import com.ellatro.app.helper.ConfirmDialog;
 import com.ellatro.app.helper.PreferenceHelper;
-import com.b.a.a.g_2;
-import com.c.a.t;
+import com.renrenix.animation.core.AnimationComposer;
+import com.renrenix.animation.core.AnimationEffect;
+import com.squareup.picasso.Picasso;
 import com.daasuu.ahp.AnimateHorizontalProgressBar;
 
 import java.util.ArrayList;
@@ -35,9 +36,9 @@ import java.util.List;
 
 /**
  * Hosts three download lists in tabs, plus a panel that mirrors the running download. The panel's
- * three receivers are registered in r() and removed in s().
+ * three receivers are registered in onResume() and removed in onPause().
  */
-public class DownloadFragment extends m implements ConfirmDialog.ConfirmListener {
+public class DownloadFragment extends Fragment implements ConfirmDialog.ConfirmListener {
 
     private BroadcastReceiver queueReceiver;
     private BroadcastReceiver pushUpReceiver;
@@ -56,7 +57,7 @@ public class DownloadFragment extends m implements ConfirmDialog.ConfirmListener
     ImageView pauseButton;
 
     /**
-     * Static, so all instances share it. It is true from the end of r() until s().
+     * Static, so all instances share it. It is true from the end of onResume() until onPause().
      */
     public static boolean resumed = false;
 
@@ -64,8 +65,8 @@ public class DownloadFragment extends m implements ConfirmDialog.ConfirmListener
     ConfirmDialog accessPermissionDialog;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater inflaterTemp = (LayoutInflater) k().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LayoutInflater inflaterTemp = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflaterTemp.inflate(
                 R.layout.fragment_download_viewpager, container, false);
 
@@ -73,13 +74,13 @@ public class DownloadFragment extends m implements ConfirmDialog.ConfirmListener
         setupPages(viewPager);
         tabLayout.setupWithViewPager(viewPager);
 
-        // The panel keeps its layout visibility unless the service is running now. r() hides it
+        // The panel keeps its layout visibility unless the service is running now. onResume() hides it
         // again if the service has stopped by then.
-        if (DownloadUtils.isServiceRunning(DownloadService.class, j())) {
+        if (DownloadUtils.isServiceRunning(DownloadService.class, getContext())) {
             downloadLayout.setVisibility(View.VISIBLE);
         }
         // Index 2 is the third page added in setupPages, the all-downloads list.
-        viewPager.a(2, true);
+        viewPager.setCurrentItem(2, true);
         setupPauseButton();
 
         return view;
@@ -87,76 +88,76 @@ public class DownloadFragment extends m implements ConfirmDialog.ConfirmListener
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void r() {
-        // New receivers are created on every call. s() unregisters them and nulls them, so each
-        // r()/s() pair holds at most one registration of each.
+    public void onResume() {
+        // New receivers are created on every call. onPause() unregisters them and nulls them, so each
+        // onResume()/onPause() pair holds at most one registration of each.
         registerQueueReceiver();
         registerPushUpReceiver();
         registerPullDownReceiver();
 
         // The service may have stopped while the fragment was paused, so the panel is hidden here
         // rather than waiting for a pull-down broadcast.
-        if (!DownloadUtils.isServiceRunning(DownloadService.class, j())) {
+        if (!DownloadUtils.isServiceRunning(DownloadService.class, getContext())) {
             hideDownloadLayout();
         }
 
         resumed = true;
 
-        super.r();
+        super.onResume();
     }
 
     @Override
-    public void s() {
+    public void onPause() {
         unregisterQueueReceiver();
         unregisterPullDownReceiver();
         unregisterPushUpReceiver();
 
         resumed = false;
-        super.s();
+        super.onPause();
     }
 
     /**
      * Fragments and titles share an index, so addFragment must always add to both lists together.
      * Pages keep their insertion order.
      */
-    class DownloadPagerAdapter extends u {
-        private final List<m> fragments = new ArrayList<>();
+    class DownloadPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        DownloadPagerAdapter(r fm) {
+        DownloadPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public m a(int position) {
+        public Fragment getItem(int position) {
             // Each request rewrites the page's arguments with its position. The three pages are
             // the same class and differ only by this "current_page" value.
-            m fragment = fragments.get(position);
+            Fragment fragment = fragments.get(position);
 
             Bundle bundle = new Bundle();
             bundle.putInt("current_page", position);
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
 
             return fragment;
         }
 
-        void addFragment(m fragment, String title) {
+        void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -171,29 +172,29 @@ public class DownloadFragment extends m implements ConfirmDialog.ConfirmListener
     void showDownloadLayout() {
         // There is no visibility check, so every push-up broadcast replays the bounce-in, even
         // when the panel is already showing.
-        g_2.a(downloadLayout, com.b.a.a.a_2.BounceInUp, 400L, 0L, true);
+        AnimationComposer.with(AnimationEffect.BounceInUp).duration(400L).startDelay(0L).reverse(true).playOn(downloadLayout);
         downloadLayout.setVisibility(View.VISIBLE);
     }
 
     private void unregisterQueueReceiver() {
-        // The null check makes repeated calls harmless, and clearing the field lets r() register a
+        // The null check makes repeated calls harmless, and clearing the field lets onResume() register a
         // fresh receiver.
         if (queueReceiver != null) {
-            j().unregisterReceiver(queueReceiver);
+            getContext().unregisterReceiver(queueReceiver);
             queueReceiver = null;
         }
     }
 
     private void unregisterPullDownReceiver() {
         if (pullDownReceiver != null) {
-            j().unregisterReceiver(pullDownReceiver);
+            getContext().unregisterReceiver(pullDownReceiver);
             pullDownReceiver = null;
         }
     }
 
     private void unregisterPushUpReceiver() {
         if (pushUpReceiver != null) {
-            j().unregisterReceiver(pushUpReceiver);
+            getContext().unregisterReceiver(pushUpReceiver);
             pushUpReceiver = null;
         }
     }
@@ -226,15 +227,15 @@ public class DownloadFragment extends m implements ConfirmDialog.ConfirmListener
 
                     // The icon URL comes from the downloads database, not from the broadcast, so
                     // the lookup runs only on the first update while the panel is shown.
-                    DownloadsDao dao = new DownloadsDao(j());
-                    t.a(j()).a(dao.getDownloadingIconUrl()).a(appIcon);
+                    DownloadsDao dao = new DownloadsDao(getContext());
+                    Picasso.with(getContext()).load(dao.getDownloadingIconUrl()).into(appIcon);
 
                     iconLoaded = true;
 
                 }
             }
         };
-        j().registerReceiver(queueReceiver, filter);
+        getContext().registerReceiver(queueReceiver, filter);
     }
 
     private void registerPushUpReceiver() {
@@ -246,7 +247,7 @@ public class DownloadFragment extends m implements ConfirmDialog.ConfirmListener
                 showDownloadLayout();
             }
         };
-        j().registerReceiver(pushUpReceiver, filter);
+        getContext().registerReceiver(pushUpReceiver, filter);
     }
 
     private void registerPullDownReceiver() {
@@ -259,14 +260,14 @@ public class DownloadFragment extends m implements ConfirmDialog.ConfirmListener
 
             }
         };
-        j().registerReceiver(pullDownReceiver, filter);
+        getContext().registerReceiver(pullDownReceiver, filter);
     }
 
     private void setupPages(ViewPager viewPager) {
-        DownloadPagerAdapter adapter = new DownloadPagerAdapter(n());
-        adapter.addFragment(new DownloadListFragment(), a(R.string.downloads_finished));
-        adapter.addFragment(new DownloadListFragment(), a(R.string.download_queued));
-        adapter.addFragment(new DownloadListFragment(), a(R.string.all_downloads));
+        DownloadPagerAdapter adapter = new DownloadPagerAdapter(getChildFragmentManager());
+        adapter.addFragment(new DownloadListFragment(), getString(R.string.downloads_finished));
+        adapter.addFragment(new DownloadListFragment(), getString(R.string.download_queued));
+        adapter.addFragment(new DownloadListFragment(), getString(R.string.all_downloads));
         viewPager.setAdapter(adapter);
     }
 
@@ -292,9 +293,9 @@ public class DownloadFragment extends m implements ConfirmDialog.ConfirmListener
             public void onClick(View v) {
                 // The flag marks the stop as the user's choice. It is written before stopService
                 // is called.
-                PreferenceHelper pref = new PreferenceHelper(j());
-                pref.putBoolean2("SP_IS_DOWNLOAD_PAUSED_BY_USER", true);
-                k().stopService(new Intent(j(), DownloadService.class));
+                PreferenceHelper pref = new PreferenceHelper(getContext());
+                pref.putBoolean("SP_IS_DOWNLOAD_PAUSED_BY_USER", true);
+                getActivity().stopService(new Intent(getContext(), DownloadService.class));
 
                 hideDownloadLayout();
             }
@@ -306,14 +307,14 @@ public class DownloadFragment extends m implements ConfirmDialog.ConfirmListener
      * button asks again with code 1, so the user can keep retrying until granting or cancelling.
      */
     @Override
-    public void a(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 1: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                    accessPermissionDialog = new ConfirmDialog(this, j(), k(), a(R.string.access),
-                            a(R.string.access_memory_desc_2), a(R.string.retry), a(R.string.cancel), 2);
+                    accessPermissionDialog = new ConfirmDialog(this, getContext(), getActivity(), getString(R.string.access),
+                            getString(R.string.access_memory_desc_2), getString(R.string.retry), getString(R.string.cancel), 2);
                     accessPermissionDialog.show();
                 }
                 break;
@@ -326,13 +327,13 @@ public class DownloadFragment extends m implements ConfirmDialog.ConfirmListener
      * anything is asked. Its positive button requests WRITE_EXTERNAL_STORAGE with code 1.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         //Permissions here
-        if (android.support.v4.b.a_2.a(k(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED) {
-            storagePermissionDialog = new ConfirmDialog(this, j(), k(), a(R.string.sdcard_permission),
-                    a(R.string.sdcard_permission_desc_1), a(R.string.access), a(R.string.cancel), 1);
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED) {
+            storagePermissionDialog = new ConfirmDialog(this, getContext(), getActivity(), getString(R.string.sdcard_permission),
+                    getString(R.string.sdcard_permission_desc_1), getString(R.string.access), getString(R.string.cancel), 1);
             storagePermissionDialog.show();
         }
     }
@@ -349,7 +350,7 @@ public class DownloadFragment extends m implements ConfirmDialog.ConfirmListener
                     @Override
                     public void onClick(View v) {
                         storagePermissionDialog.dismiss();
-                        DownloadFragment.this.a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                        DownloadFragment.this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     }
                 });
 
@@ -366,7 +367,7 @@ public class DownloadFragment extends m implements ConfirmDialog.ConfirmListener
                     @Override
                     public void onClick(View v) {
                         accessPermissionDialog.dismiss();
-                        android.support.v4.app.a_2.a(k(),
+                        android.support.v4.app.ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     }
                 });

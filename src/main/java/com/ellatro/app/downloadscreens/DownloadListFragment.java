@@ -40,36 +40,36 @@ public class DownloadListFragment extends Fragment
     int pageType;
     DownloadAdapter adapter;
     RecyclerView recyclerView;
-    final int finishedPage = 2;
+    final int finishedPage = 0;
     final int queuedPage = 1;
-    final int allPage = 0;
+    final int allPage = 2;
     Context context;
     int selectedPosition = 0;
     Snackbar snackbar;
-    android.support.v7.widget.a.a_2.a_3 itemTouchCallback;
+    android.support.v7.widget.helper.ItemTouchHelper.Callback itemTouchCallback;
 
     public DownloadListFragment() {
 
         downloadItems = new ArrayList<>();
 
-        itemTouchCallback = new android.support.v7.widget.a.a_2.a_3() {
+        itemTouchCallback = new android.support.v7.widget.helper.ItemTouchHelper.Callback() {
             @Override
-            public int a(RecyclerView recyclerView, RecyclerView.u viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // Lets the items be reordered by dragging
-                return b(2, 51);
+                return makeFlag(2, 51);
             }
 
             @Override
-            public void a(RecyclerView.u viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             }
 
             @Override
-            public boolean b(RecyclerView recyclerView,
-                                  RecyclerView.u viewHolder,
-                                  RecyclerView.u target) {
+            public boolean onMove(RecyclerView recyclerView,
+                                  RecyclerView.ViewHolder viewHolder,
+                                  RecyclerView.ViewHolder target) {
 
-                Collections.swap(downloadItems, viewHolder.e(), target.e());
-                adapter.b(viewHolder.e(), target.e());
+                Collections.swap(downloadItems, viewHolder.getAdapterPosition(), target.getAdapterPosition());
+                adapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
                 showSnackbar();
                 return true;
             }
@@ -82,30 +82,30 @@ public class DownloadListFragment extends Fragment
         queueReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (prefs.getBoolean("SP_START_QUEUE")) {
+                if (prefs.isEnabled("SP_START_QUEUE")) {
                     int position =
                             findPositionByUrl(intent.getStringExtra("BROADCAST_ONE_MORE_DOWNLOAD_IN_QUEUE_DOWNLOAD_URL"));
                     selectedPosition = position;
                     if (selectedPosition > 0) {
-                        downloadItems.get(position).setStatus("DOWNLOADING");
-                        adapter.c(position);
+                        downloadItems.get(position).setState("DOWNLOADING");
+                        adapter.notifyItemChanged(position);
                     }
                 }
             }
         };
-        j().registerReceiver(queueReceiver, filter);
+        getContext().registerReceiver(queueReceiver, filter);
     }
 
     private void unregisterQueueReceiver() {
         if (queueReceiver != null) {
-            j().unregisterReceiver(queueReceiver);
+            getContext().unregisterReceiver(queueReceiver);
             queueReceiver = null;
         }
     }
 
     private void unregisterPullDownReceiver() {
         if (pullDownReceiver != null) {
-            j().unregisterReceiver(pullDownReceiver);
+            getContext().unregisterReceiver(pullDownReceiver);
             pullDownReceiver = null;
         }
     }
@@ -134,13 +134,13 @@ public class DownloadListFragment extends Fragment
                                     emptyView.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.GONE);
                                 }
-                                adapter.c(selectedPosition);
+                                adapter.notifyItemChanged(selectedPosition);
                                 break;
                             case finishedPage:
                                 selectedPosition =
                                         findPositionByUrl(intent.getStringExtra("BROADCAST_RECEIVER_DOWNLOAD_URL"));
-                                downloadItems.get(selectedPosition).setStatus("FINISHED");
-                                adapter.c(selectedPosition);
+                                downloadItems.get(selectedPosition).setState("FINISHED");
+                                adapter.notifyItemChanged(selectedPosition);
                                 break;
                         }
 
@@ -150,14 +150,14 @@ public class DownloadListFragment extends Fragment
                             case finishedPage:
                                 selectedPosition =
                                         findPositionByUrl(intent.getStringExtra("BROADCAST_RECEIVER_DOWNLOAD_URL"));
-                                downloadItems.get(selectedPosition).setStatus("QUEUED");
-                                adapter.c(selectedPosition);
+                                downloadItems.get(selectedPosition).setState("QUEUED");
+                                adapter.notifyItemChanged(selectedPosition);
                                 break;
                             case queuedPage:
                                 selectedPosition =
                                         findPositionByUrl(intent.getStringExtra("BROADCAST_RECEIVER_DOWNLOAD_URL"));
-                                downloadItems.get(selectedPosition).setStatus("QUEUED");
-                                adapter.c(selectedPosition);
+                                downloadItems.get(selectedPosition).setState("QUEUED");
+                                adapter.notifyItemChanged(selectedPosition);
                                 break;
                         }
                         break;
@@ -165,14 +165,14 @@ public class DownloadListFragment extends Fragment
             }
         };
 
-        j().registerReceiver(pullDownReceiver, filter);
+        getContext().registerReceiver(pullDownReceiver, filter);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View inflatedView = ((LayoutInflater)
-                k().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+                getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.fragment_download,
                         container,
                         false);
@@ -180,16 +180,16 @@ public class DownloadListFragment extends Fragment
         recyclerView = (RecyclerView) inflatedView.findViewById(R.id.recyclerView);
         progressBar = (ProgressBar) inflatedView.findViewById(R.id.progressImage);
         LinearLayoutManager linearLayoutManager =
-                new LinearLayoutManager(k().getApplicationContext(),
+                new LinearLayoutManager(getActivity().getApplicationContext(),
                         LinearLayoutManager.VERTICAL,
                         false);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(linearLayoutManager);
-        context = j();
+        context = getContext();
         adapter = new DownloadAdapter(downloadItems, context);
         adapter.setOnDownloadClickListener(this);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         recyclerView.setAdapter(adapter);
 
         if (downloadItems.size() == 0) {
@@ -198,7 +198,7 @@ public class DownloadListFragment extends Fragment
 
         if (pageType == queuedPage) {
             setupSnackbar(container);
-            new android.support.v7.widget.a.a_2(itemTouchCallback).a(recyclerView);
+            new android.support.v7.widget.helper.ItemTouchHelper(itemTouchCallback).attachToRecyclerView(recyclerView);
         }
 
         return inflatedView;
@@ -206,16 +206,16 @@ public class DownloadListFragment extends Fragment
 
     public void loadDownloads() {
         try {
-            DownloadsDao database = new DownloadsDao(j());
-            String currentDownloadingUrl = database.getCurrentDownloadUrl();
-            database.open();
+            DownloadsDao database = new DownloadsDao(getContext());
+            String currentDownloadingUrl = database.getActiveDownloadUrl();
+            database.openDatabase();
             Cursor cursor = null;
             switch (pageType) {
                 case allPage:
                     cursor = database.getAllDownloads();
                     break;
                 case queuedPage:
-                    cursor = database.getQueuedDownloads();
+                    cursor = database.getQueuedAndDownloading();
                     break;
                 case finishedPage:
                     cursor = database.getFinishedDownloads();
@@ -238,13 +238,13 @@ public class DownloadListFragment extends Fragment
                         String downloadUrl = cursor.getString(cursor.getColumnIndex("url"));
                         int downloadId = cursor.getInt(cursor.getColumnIndex("_id"));
 
-                        item.setModifiedDate(dateModified);
+                        item.setDateModified(dateModified);
                         item.setFileName(fileName);
                         item.setFileSize(fileSize);
-                        item.setStatus(status);
-                        item.setIconUrl(iconUrl);
+                        item.setState(status);
+                        item.setImageUrl(iconUrl);
                         item.setUrl(downloadUrl);
-                        item.setId(downloadId);
+                        item.setStatus(downloadId);
 
                         downloadItems.add(item);
 
@@ -274,20 +274,20 @@ public class DownloadListFragment extends Fragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        prefs = new PreferenceHelper(j());
-        pageType = i().getInt("current_page");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = new PreferenceHelper(getContext());
+        pageType = getArguments().getInt("current_page");
     }
 
     void setupSnackbar(View mainView) {
         snackbar = Snackbar
-                .a(mainView, "", Snackbar.LENGTH_INDEFINITE);
+                .make(mainView, "", Snackbar.LENGTH_INDEFINITE);
 
         // Access the Snackbar layout itself to add the custom view
-        Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.a();
+        Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
         View snackView =
-                k().getLayoutInflater().inflate(R.layout.snackbar, null);
+                getActivity().getLayoutInflater().inflate(R.layout.snackbar, null);
 
         final AATextView snackbarButtonNo =
                 (AATextView) snackView.findViewById(R.id.snack_button_no);
@@ -299,20 +299,20 @@ public class DownloadListFragment extends Fragment
 
             @Override
             public void onClick(View v) {
-                currentSnackbar.c();
+                currentSnackbar.dismiss();
             }
         });
         snackbarButtonYes.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                DownloadsDao database = new DownloadsDao(j());
-                database.open();
+                DownloadsDao database = new DownloadsDao(getContext());
+                database.openDatabase();
                 for (int i = 0; i < downloadItems.size(); i++) {
-                    database.setQueuePosition(downloadItems.get(i).getId(), i);
+                    database.updatePosition(downloadItems.get(i).getStatus(), i);
                 }
                 database.close();
-                currentSnackbar.c();
+                currentSnackbar.dismiss();
             }
         });
         layout.addView(snackView, 0);
@@ -321,38 +321,38 @@ public class DownloadListFragment extends Fragment
     @Override
     public void onDownloadClick(View v, final int position) {
 
-        ((ActivityDrawer) k())
-                .setMenuPosition(adapter.getItemPosition(position));
-        ((ActivityDrawer) k())
+        ((ActivityDrawer) getActivity())
+                .setMenuPosition(adapter.getStatus(position));
+        ((ActivityDrawer) getActivity())
                 .setBackStackLevel(position);
-        ((ActivityDrawer) k())
+        ((ActivityDrawer) getActivity())
                 .setDialogShown(false);
         DownloadDetailsFragment fragment = new DownloadDetailsFragment();
         fragment.setDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (((ActivityDrawer) k()).isDialogShown()) {
-                    adapter.removeItem(
-                            ((ActivityDrawer) k())
+                if (((ActivityDrawer) getActivity()).isDialogShown()) {
+                    adapter.removeByStatus(
+                            ((ActivityDrawer) getActivity())
                                     .getMenuPosition());
-                    ((ActivityDrawer) k())
+                    ((ActivityDrawer) getActivity())
                             .setDialogShown(false);
-                } else if (((ActivityDrawer) k())
+                } else if (((ActivityDrawer) getActivity())
                         .isKeepDrawerLocked()) {
-                    ((ActivityDrawer) k())
+                    ((ActivityDrawer) getActivity())
                             .setKeepDrawerLocked(false);
-                    selectedPosition = ((ActivityDrawer) k())
+                    selectedPosition = ((ActivityDrawer) getActivity())
                             .getBackStackLevel();
-                    downloadItems.get(selectedPosition).setStatus("DOWNLOADING");
-                    adapter.c(selectedPosition);
+                    downloadItems.get(selectedPosition).setState("DOWNLOADING");
+                    adapter.notifyItemChanged(selectedPosition);
                 }
             }
         });
 
         Bundle bundle = new Bundle();
-        bundle.putInt("FRAGMENT_DOWNLOAD_DETAILS_DOWNLOAD_ID", downloadItems.get(position).getId());
-        fragment.g(bundle);
-        fragment.a(m(), "sometag");
+        bundle.putInt("FRAGMENT_DOWNLOAD_DETAILS_DOWNLOAD_ID", downloadItems.get(position).getStatus());
+        fragment.setArguments(bundle);
+        fragment.show(getFragmentManager(), "sometag");
     }
 
     public int findPositionByUrl(String url) {
@@ -368,22 +368,22 @@ public class DownloadListFragment extends Fragment
     }
 
     void showSnackbar() {
-        if (!snackbar.d()) {
-            snackbar.b();
+        if (!snackbar.isShown()) {
+            snackbar.show();
         }
     }
 
     @Override
-    public void r() {
+    public void onResume() {
         registerPullDownReceiver();
         registerQueueReceiver();
-        super.r();
+        super.onResume();
     }
 
     @Override
-    public void s() {
+    public void onPause() {
         unregisterPullDownReceiver();
         unregisterQueueReceiver();
-        super.s();
+        super.onPause();
     }
 }

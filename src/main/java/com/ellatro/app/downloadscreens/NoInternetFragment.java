@@ -2,8 +2,8 @@ package com.ellatro.app.downloadscreens;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v4.app.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,11 +15,11 @@ import com.ellatro.app.R;
  * Retry does not check connectivity first. It just replaces this screen with a new
  * DashboardFragment in relativeLayoutDrawer.
  */
-public class NoInternetFragment extends m implements View.OnClickListener {
+public class NoInternetFragment extends Fragment implements View.OnClickListener {
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LayoutInflater inflaterTemp = (LayoutInflater) k().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		LayoutInflater inflaterTemp = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflaterTemp.inflate(
 				R.layout.fragment_loading_internet, container, false);
 
@@ -30,11 +30,11 @@ public class NoInternetFragment extends m implements View.OnClickListener {
 	}
 
 	void reloadContent() {
-		m fragment = new DashboardFragment();
-		v trans = m().a();
+		Fragment fragment = new DashboardFragment();
+		FragmentTransaction trans = getFragmentManager().beginTransaction();
 
-		trans.b(R.id.relativeLayoutDrawer, fragment);
-		trans.b();
+		trans.replace(R.id.relativeLayoutDrawer, fragment);
+		trans.commit();
 	}
 
 	@Override

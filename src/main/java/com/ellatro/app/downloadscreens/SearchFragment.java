@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.m;
-import android.support.v4.app.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -40,20 +40,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Results live in a static list, so a recreated view shows them again until d() clears them. The
+ * Results live in a static list, so a recreated view shows them again until onDetach() clears them. The
  * activity's last clicked index serves as the current result page.
  */
-public class SearchFragment extends m {
+public class SearchFragment extends Fragment {
 
     /**
-     * Set in e() and cleared in f(). Results arriving outside that window are still added to the
+     * Set in onStart() and cleared in onStop(). Results arriving outside that window are still added to the
      * list, but the views are left untouched.
      */
     boolean resumed = false;
     AAEditText searchEditText;
     RelativeLayout clearButtonLayout, menuLayout, notFoundLayout;
     RecyclerView resultsRecyclerView;
-    RecyclerView.h layoutManager;
+    RecyclerView.LayoutManager layoutManager;
     /**
      * Shared by every instance and by the adapter. SearchTask appends to it from its background
      * thread.
@@ -65,11 +65,11 @@ public class SearchFragment extends m {
     String searchTerm;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater inflaterTemp = (LayoutInflater) k().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LayoutInflater inflaterTemp = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflaterTemp.inflate(
                 R.layout.fragment_search, container, false);
-        ActivityDrawer activity = (ActivityDrawer) k();
+        ActivityDrawer activity = (ActivityDrawer) getActivity();
         activity.hideToolbar();
 
         bindViews(view);
@@ -93,7 +93,7 @@ public class SearchFragment extends m {
         notFoundLayout = (RelativeLayout) layout.findViewById(R.id.rl_not_found);
         notFoundText = (AATextView) layout.findViewById(R.id.tv_search_not_found);
         resultsRecyclerView = (RecyclerView) layout.findViewById(R.id.recycler_view_search);
-        layoutManager = new LinearLayoutManager(k().getApplicationContext(), LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity().getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         resultsRecyclerView.setLayoutManager(layoutManager);
         loadingBar = (ProgressBar) layout.findViewById(R.id.alert_dialog_progress_search);
         searchEditText.requestFocus();
@@ -105,7 +105,7 @@ public class SearchFragment extends m {
     }
 
     public void setupAdapter() {
-        resultAdapter = new DashboardAdapter(searchResults, j());
+        resultAdapter = new DashboardAdapter(searchResults, getContext());
         resultsRecyclerView.setAdapter(resultAdapter);
     }
 
@@ -167,13 +167,13 @@ public class SearchFragment extends m {
                 loadingBar.setVisibility(View.GONE);
                 if (errorCode != null) {
                     if (errorCode < 0) {
-                        notFoundText.setText(a(R.string.search_not_found_first) + term +
-                                a(R.string.search_not_found_second));
+                        notFoundText.setText(getString(R.string.search_not_found_first) + term +
+                                getString(R.string.search_not_found_second));
                         notFoundLayout.setVisibility(View.VISIBLE);
                     } else if (errorCode > 0) {
                         resultsRecyclerView.setVisibility(View.VISIBLE);
-                        resultAdapter.c();
-                        ((ActivityDrawer) k()).setLastClickedIndex(Integer.valueOf(page));
+                        resultAdapter.notifyDataSetChanged();
+                        ((ActivityDrawer) getActivity()).setLastClickedIndex(Integer.valueOf(page));
                     }
                 }
             }
@@ -214,7 +214,7 @@ public class SearchFragment extends m {
         menuLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m().c();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -249,16 +249,16 @@ public class SearchFragment extends m {
                     // request is always sent as page "1".
                     if (searchResults != null)
                         searchResults.clear();
-                    resultAdapter.c();
-                    ((ActivityDrawer) k()).setLastClickedIndex(0);
+                    resultAdapter.notifyDataSetChanged();
+                    ((ActivityDrawer) getActivity()).setLastClickedIndex(0);
                     hideKeyboard();
 
                     searchTerm = searchEditText.getText().toString();
 
-                    com.google.firebase.a.a_2 firebaseAnalytics = com.google.firebase.a.a_2.a(j());
+                    com.google.firebase.analytics.FirebaseAnalytics firebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(getContext());
                     Bundle bundle = new Bundle();
                     bundle.putString("search_term", searchTerm);
-                    firebaseAnalytics.a("search", bundle);
+                    firebaseAnalytics.logEvent("search", bundle);
 
                     new SearchTask(searchTerm, "1", SearchFragment.this).execute();
 
@@ -270,36 +270,36 @@ public class SearchFragment extends m {
     }
 
     void showKeyboard() {
-        InputMethodManager imm = (InputMethodManager) k().getSystemService(
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         // This toggles, so calling it while the keyboard is already up hides it.
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     void hideKeyboard() {
-        ((InputMethodManager) k().getSystemService(Context.INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(q().getWindowToken(), 0);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(getView().getWindowToken(), 0);
     }
 
     /**
      * Any activity result, whatever its codes, replaces this screen with a CategoryPostsFragment.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
-        m fragment = new CategoryPostsFragment();
-        v trans = m().a();
-        trans.b(R.id.relativeLayoutDrawer, fragment);
-        trans.b();
+        Fragment fragment = new CategoryPostsFragment();
+        FragmentTransaction trans = getFragmentManager().beginTransaction();
+        trans.replace(R.id.relativeLayoutDrawer, fragment);
+        trans.commit();
     }
 
     void setupRecyclerListeners() {
         ItemClickSupport.get(resultsRecyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recy, int position, View view) {
-                m fragment = new PostFragment();
-                v trans = m().a();
+                Fragment fragment = new ShowPostFragment();
+                FragmentTransaction trans = getFragmentManager().beginTransaction();
 
                 Bundle bundle = new Bundle();
                 // position indexes searchResults directly, so the adapter must show this same list
@@ -308,31 +308,31 @@ public class SearchFragment extends m {
                 bundle.putString("INTENT_SHOW_POST_POST_ICON_URL", searchResults.get(position).getImageUrl());
                 bundle.putString("INTENT_SHOW_POST_POST_TITLE", searchResults.get(position).getTitle());
                 bundle.putInt("INTENT_SHOW_POST_WHICH_FRAGMENT", 1);
-                fragment.g(bundle);
+                fragment.setArguments(bundle);
 
-                trans.b(R.id.relativeLayoutDrawer, fragment);
-                trans.a((String) null);
-                trans.b();
+                trans.replace(R.id.relativeLayoutDrawer, fragment);
+                trans.addToBackStack((String) null);
+                trans.commit();
             }
         });
 
         // The listener's own page argument is ignored. The page comes from the activity's counter,
         // incremented before the request, so after page 1 the next scroll requests page "2".
-        resultsRecyclerView.a(new EndlessRecyclerViewScrollListener((LinearLayoutManager) layoutManager) {
+        resultsRecyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener((LinearLayoutManager) layoutManager) {
             @Override
             public void onLoadMore(int page) {
-                ((ActivityDrawer) SearchFragment.this.k()).setLastClickedIndex(
-                        ((ActivityDrawer) SearchFragment.this.k()).getLastClickedIndex() + 1
+                ((ActivityDrawer) SearchFragment.this.getActivity()).setLastClickedIndex(
+                        ((ActivityDrawer) SearchFragment.this.getActivity()).getLastClickedIndex() + 1
                 );
 
                 new SearchTask(searchTerm,
                         String.valueOf(
-                                ((ActivityDrawer) SearchFragment.this.k()).getLastClickedIndex()
+                                ((ActivityDrawer) SearchFragment.this.getActivity()).getLastClickedIndex()
                         ), SearchFragment.this).execute();
 
                 Bundle bundle = new Bundle();
                 bundle.putString("search_term", searchTerm);
-                App.analytics.a("select_content", bundle);
+                App.analytics.logEvent("select_content", bundle);
 
             }
         });
@@ -344,24 +344,24 @@ public class SearchFragment extends m {
      * SearchFragment starts blank.
      */
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         if (searchResults != null)
             searchResults.clear();
-        ((ActivityDrawer) k()).setLastClickedIndex(0);
+        ((ActivityDrawer) getActivity()).setLastClickedIndex(0);
         if (resultAdapter != null)
-            resultAdapter.c();
+            resultAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         resumed = true;
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         resumed = false;
     }
 
@@ -369,9 +369,9 @@ public class SearchFragment extends m {
      * Restores the toolbar that was hidden when the view was built.
      */
     @Override
-    public void s() {
-        super.s();
-        ((ActivityDrawer) k()).showToolbar();
+    public void onPause() {
+        super.onPause();
+        ((ActivityDrawer) getActivity()).showToolbar();
         hideKeyboard();
     }
 }

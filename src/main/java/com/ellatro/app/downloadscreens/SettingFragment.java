@@ -2,7 +2,7 @@ package com.ellatro.app.downloadscreens;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.ellatro.app.helper.PreferenceHelper;
  * The four switches only apply with the ellatro download manager. They are disabled while the
  * default manager is selected.
  */
-public class SettingFragment extends m implements ConfirmDialog.ConfirmListener {
+public class SettingFragment extends Fragment implements ConfirmDialog.ConfirmListener {
 
     SwitchCompat queueSwitch;
     SwitchCompat startDownloadSwitch;
@@ -31,25 +31,25 @@ public class SettingFragment extends m implements ConfirmDialog.ConfirmListener 
     RadioButton ellatroManagerButton;
 
     /**
-     * Static, so all instances share it. It is true from r() until s().
+     * Static, so all instances share it. It is true from onResume() until onPause().
      */
     public static boolean resumed = false;
     ConfirmDialog downloadManagerDialog;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater inflaterTemp = (LayoutInflater) k().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LayoutInflater inflaterTemp = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflaterTemp.inflate(
                 R.layout.fragment_setting, container, false);
-        preferences = new PreferenceHelper(j());
+        preferences = new PreferenceHelper(getContext());
 
         bindViews(view);
         loadSettings();
         setupListeners();
 
         // Dialog id 1 with an empty negative label. onResult wires only the positive button.
-        downloadManagerDialog = new ConfirmDialog(this, j(), k(), "دانلود کننده پیش فرض",
-                a(R.string.download_with_default_downloader), a(R.string.ok), "", 1);
+        downloadManagerDialog = new ConfirmDialog(this, getContext(), getActivity(), "دانلود کننده پیش فرض",
+                getString(R.string.download_with_default_downloader), getString(R.string.ok), "", 1);
 
         return view;
     }
@@ -93,12 +93,12 @@ public class SettingFragment extends m implements ConfirmDialog.ConfirmListener 
                 if (checkedId == R.id.radio_button_default)    {
                     downloadManagerDialog.show();
                     setSwitchesEnabled(false);
-                    preferences.putBoolean2("SP_IS_ELLATRO_DOWNLOAD_MANAGER_SELECTED", false);
+                    preferences.putBoolean("SP_IS_ELLATRO_DOWNLOAD_MANAGER_SELECTED", false);
                 }
 
                 else if (checkedId == R.id.radio_button_ellatro)   {
                     setSwitchesEnabled(true);
-                    preferences.putBoolean2("SP_IS_ELLATRO_DOWNLOAD_MANAGER_SELECTED", true);
+                    preferences.putBoolean("SP_IS_ELLATRO_DOWNLOAD_MANAGER_SELECTED", true);
                 }
             }
         });
@@ -106,28 +106,28 @@ public class SettingFragment extends m implements ConfirmDialog.ConfirmListener 
         installApkSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                preferences.putBoolean2("SP_INSTALL_APK_AUTO", isChecked);
+                preferences.putBoolean("SP_INSTALL_APK_AUTO", isChecked);
             }
         });
 
         queueSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                preferences.putBoolean2("SP_START_QUEUE", isChecked);
+                preferences.putBoolean("SP_START_QUEUE", isChecked);
             }
         });
 
         startDownloadSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                preferences.putBoolean2("SP_START_DOWNLOAD_AFTER_CLICK", isChecked);
+                preferences.putBoolean("SP_START_DOWNLOAD_AFTER_CLICK", isChecked);
             }
         });
 
         deleteConfirmSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                preferences.putBoolean2("SP_SHOW_DELETE_CONFIRM", isChecked);
+                preferences.putBoolean("SP_SHOW_DELETE_CONFIRM", isChecked);
             }
         });
 
@@ -154,14 +154,14 @@ public class SettingFragment extends m implements ConfirmDialog.ConfirmListener 
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         resumed = true;
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         resumed = false;
     }
 }

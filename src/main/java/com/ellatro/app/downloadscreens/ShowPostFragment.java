@@ -53,7 +53,7 @@ import com.ellatro.app.network.ServerApi;
 import com.ellatro.app.recyclerview.gallery.GalleryAdapter;
 import com.ellatro.app.recyclerview.gallery.GalleryItem;
 import com.ellatro.app.recyclerview.gallery.GalleryParser;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class ShowPostFragment extends Fragment
 	}
 
 	public void loadIcon(String url) {
-		t.a(getContext()).a(url).a(postIcon);
+		Picasso.with(getContext()).load(url).into(postIcon);
 	}
 
 	public void setDownloadInfo(String url, String postId){
@@ -253,7 +253,7 @@ public class ShowPostFragment extends Fragment
 
 	void setupGalleryAdapter(Context c) {
 		galleryAdapter = new GalleryAdapter(galleryImages, c);
-		galleryAdapter.c();
+		galleryAdapter.notifyDataSetChanged();
 		galleryView.setAdapter(galleryAdapter);
 	}
 
@@ -802,7 +802,7 @@ public class ShowPostFragment extends Fragment
 										// runs.
 										if (!isServiceRunning) {
 											// If download service off, start service
-											preferenceHelper.putBoolean2(
+											preferenceHelper.putBoolean(
 													"SP_IS_DOWNLOAD_PAUSED_BY_USER", false);
 											downloadsDao.markDownloadingByUrl(
 													link.getUrl());

@@ -91,9 +91,9 @@ public class ConfirmDialog {
         positiveButton.setText(getPositiveText());
 
 
-        dialogBuilder.b(dialogView);
+        dialogBuilder.setView(dialogView);
 
-        dialog = dialogBuilder.b();
+        dialog = dialogBuilder.create();
         dialog.show();
 
         // Runs right after show on every call, not on a click, so the listener can attach handlers

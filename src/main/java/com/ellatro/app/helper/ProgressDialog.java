@@ -65,9 +65,9 @@ public class ProgressDialog {
         descriptionView.setText(getDescription());
 
 
-        dialogBuilder.b(dialogView);
+        dialogBuilder.setView(dialogView);
 
-        dialog = dialogBuilder.b();
+        dialog = dialogBuilder.create();
         // Back press and outside touches cannot close it.
         dialog.setCancelable(false);
         dialog.show();

@@ -1,89 +1,89 @@
 package com.ellatro.app.network;
 
-import a.p;
-import a.v;
-import a.y;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 
 public class ServerApi {
-    static v httpClient = new v();
+    static OkHttpClient httpClient = new OkHttpClient();
 
     public static int postComment(String post_id, String commentAuthor, String commentContent, String email) throws IOException {
-        p formBody = new p.a_2().
-                a("author", commentAuthor).
-                a("content", commentContent).
-                a("email", email).
-                a("post_id",post_id).
-                a();
-        y request = new y.a_2()
-                .a("http://www.zelvani.example/json/json_send_comment.php")
-                .a(formBody)
-                .a();
-        return Integer.valueOf(httpClient.a(request).a().e().e());
+        FormBody formBody = new FormBody.Builder().
+                add("author", commentAuthor).
+                add("content", commentContent).
+                add("email", email).
+                add("post_id",post_id).
+                build();
+        Request request = new Request.Builder()
+                .url("http://www.zelvani.example/json/json_send_comment.php")
+                .post(formBody)
+                .build();
+        return Integer.valueOf(httpClient.newCall(request).execute().body().string());
     }
 
     public static String fetch(String url) throws IOException {
-        y request = new y.a_2()
-                .a(url)
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
 
-        return httpClient.a(request).a().e().e();
+        return httpClient.newCall(request).execute().body().string();
     }
 
 
     public static String fetchPost(String url, String post_id) throws IOException {
-        p formBody = new p.a_2()
-                .a("post_id", post_id)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("post_id", post_id)
+                .build();
 
-        y request = new y.a_2()
-                .a(url)
-                .a(formBody)
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(formBody)
+                .build();
 
-        return httpClient.a(request).a().e().e();
+        return httpClient.newCall(request).execute().body().string();
     }
 
     public static String fetchCategoryPage(String url, String page, String category_id) throws IOException {
-        p formBody = new p.a_2()
-                .a("page", page)
-                .a("category_id", category_id)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("page", page)
+                .add("category_id", category_id)
+                .build();
 
-        y request = new y.a_2()
-                .a(url)
-                .a(formBody)
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(formBody)
+                .build();
 
-        return httpClient.a(request).a().e().e();
+        return httpClient.newCall(request).execute().body().string();
     }
 
     public static String fetchCommentsPage(String url, String page, String post_id) throws IOException {
-        p formBody = new p.a_2()
-                .a("page", page)
-                .a("post_id", post_id)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("page", page)
+                .add("post_id", post_id)
+                .build();
 
-        y request = new y.a_2()
-                .a(url)
-                .a(formBody)
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(formBody)
+                .build();
 
-        return httpClient.a(request).a().e().e();
+        return httpClient.newCall(request).execute().body().string();
     }
 
     public static String searchPosts(String url, String search_terms, String page) throws IOException {
-        p formBody = new p.a_2()
-                .a("search_terms", search_terms)
-                .a("page", page)
-                .a();
+        FormBody formBody = new FormBody.Builder()
+                .add("search_terms", search_terms)
+                .add("page", page)
+                .build();
 
-        y request = new y.a_2()
-                .a(url)
-                .a(formBody)
-                .a();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(formBody)
+                .build();
 
-        return httpClient.a(request).a().e().e();
+        return httpClient.newCall(request).execute().body().string();
     }
 }

@@ -39,13 +39,13 @@ public class AdNotifier {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pendingIntent);
+        builder.setContentIntent(pendingIntent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.c(NotificationCompat.VISIBILITY_PUBLIC);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         }
-        builder.a(R.drawable.ic_notification_download_icon);
-        builder.b(true);
-        Notification notification = builder.a();
+        builder.setSmallIcon(R.drawable.ic_notification_download_icon);
+        builder.setAutoCancel(true);
+        Notification notification = builder.build();
         remoteViews.setImageViewBitmap(R.id.iv_notification_ad_normal, smallAd);
         notification.contentView = remoteViews;
         if (Build.VERSION.SDK_INT >= 16) {

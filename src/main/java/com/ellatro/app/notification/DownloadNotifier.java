@@ -78,12 +78,12 @@ public class DownloadNotifier {
         intent.putExtra("INTENT_OPEN_DOWNLOAD_FRAGMENT", true);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pendingIntent);
-        builder.c("در حال بارگذاری");
-        builder.a(true);
-        builder.a(R.drawable.ic_notification_download_icon2);
-        builder.b(true);
-        notification = builder.a();
+        builder.setContentIntent(pendingIntent);
+        builder.setTicker("در حال بارگذاری");
+        builder.setOngoing(true);
+        builder.setSmallIcon(R.drawable.ic_notification_download_icon2);
+        builder.setAutoCancel(true);
+        notification = builder.build();
         remoteViews.setProgressBar(R.id.progressBar, 100, 0, false);
         remoteViews.setTextViewText(R.id.tv_notification_app_name, appName);
         notification.contentView = remoteViews;

@@ -37,11 +37,12 @@ public abstract class EndlessRecyclerViewScrollListener extends
 	public void onScrolled(RecyclerView view, int dx, int dy) {
 		super.onScrolled(view, dx, dy);
 		visibleItemCount = view.getChildCount();
-		// totalItemCount comes from layoutManager.D() and firstVisibleItem from layoutManager.l().
+		// totalItemCount comes from layoutManager.getItemCount() and firstVisibleItem from
+		// layoutManager.findFirstVisibleItemPosition().
 		// loading starts true, so nothing loads until the count first grows past
 		// previousTotalItemCount.
-		totalItemCount = layoutManager.D();
-		firstVisibleItem = layoutManager.l();
+		totalItemCount = layoutManager.getItemCount();
+		firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 		// If 'loading' is true... And if there are more items in the list
 		if (loading && (totalItemCount > previousTotalItemCount)) {
 			loading = false;

@@ -18,9 +18,9 @@ public class ItemClickSupport {
 		@Override
 		public void onClick(View v) {
 			if (mOnItemClickListener != null) {
-				RecyclerView.ViewHolder holder = mRecyclerView.a(v);
-				// The position passed on is holder.e() at click time.
-				mOnItemClickListener.onItemClick(mRecyclerView, holder.e(), v);
+				RecyclerView.ViewHolder holder = mRecyclerView.getChildViewHolder(v);
+				// The position passed on is holder.getAdapterPosition() at click time.
+				mOnItemClickListener.onItemClick(mRecyclerView, holder.getAdapterPosition(), v);
 			}
 		}
 	};
@@ -29,9 +29,9 @@ public class ItemClickSupport {
 		@Override
 		public boolean onLongClick(View v) {
 			if (mOnItemLongClickListener != null) {
-				RecyclerView.ViewHolder holder = mRecyclerView.a(v);
+				RecyclerView.ViewHolder holder = mRecyclerView.getChildViewHolder(v);
 				return mOnItemLongClickListener.onItemLongClick(mRecyclerView,
-						holder.e(), v);
+						holder.getAdapterPosition(), v);
 			}
 			// With no listener set, returning false leaves the long click unconsumed.
 			return false;
@@ -44,18 +44,18 @@ public class ItemClickSupport {
 
 		// mChildAttachListener is declared below, but field initializers run before this body, so
 		// it is already non-null here.
-		mRecyclerView.a(mChildAttachListener);
+		mRecyclerView.addOnChildAttachStateChangeListener(mChildAttachListener);
 	}
 
 	private RecyclerView.OnChildAttachStateChangeListener mChildAttachListener = new RecyclerView.OnChildAttachStateChangeListener() {
 		@Override
-		public void b(View view) {
+		public void onChildViewDetachedFromWindow(View view) {
 
 		}
 
 		// Hooks the click listeners up to each attached child view
 		@Override
-		public void a(View view) {
+		public void onChildViewAttachedToWindow(View view) {
 			// Click listeners go only on children attached after the matching listener is set.
 			// Children already attached keep none.
 			if (mOnItemClickListener != null) {

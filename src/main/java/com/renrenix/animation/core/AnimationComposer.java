@@ -3,7 +3,7 @@ package com.renrenix.animation.core;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.compat.animation.CompatAnimator;
+import android.animation.Animator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class AnimationComposer {
 	private float pivotY;
 	private long startDelay;
 	private Interpolator interpolator;
-	private List<CompatAnimator.Listener> listeners;
+	private List<Animator.AnimatorListener> listeners;
 
 	private AnimationComposer(Builder builder) {
 		this.animator = builder.animator;
@@ -54,7 +54,7 @@ public class AnimationComposer {
 		animator.setTarget(this.target);
 
 		if (this.listeners.size() > 0) {
-			for (CompatAnimator.Listener listener : listeners) {
+			for (Animator.AnimatorListener listener : listeners) {
 				animator.addListener(listener);
 			}
 		}
@@ -82,7 +82,7 @@ public class AnimationComposer {
 		private float pivotY = 0f;
 		private long startDelay = 0;
 		private Interpolator interpolator;
-		private List<CompatAnimator.Listener> listeners = new ArrayList<CompatAnimator.Listener>();
+		private List<Animator.AnimatorListener> listeners = new ArrayList<Animator.AnimatorListener>();
 
 		private Builder(AnimationEffect animation) {
 			this.animator = animation.getAnimator();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.ellatro.app.R;
 import com.ellatro.app.helper.AATextView;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// viewType is ignored. Every holder is a DashboardViewHolder, and the casts in
-		// onBindViewHolder, c and d rely on that.
+		// onBindViewHolder, onViewAttachedToWindow and onViewDetachedFromWindow rely on that.
 		DashboardViewHolder viewHolder = createDashboardViewHolder(parent, viewType);
 		return viewHolder;
 	}
@@ -56,28 +56,28 @@ public class DashboardAdapter extends RecyclerView.Adapter {
 	}
 	
 	@Override
-	public void c(RecyclerView.ViewHolder holder) {
+	public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
 	    DashboardViewHolder viewHolder = (DashboardViewHolder) holder;
 	    onHolderAttached(viewHolder);
 	}
 	
 	@Override
-	public void d(RecyclerView.ViewHolder holder) {
+	public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
 	    DashboardViewHolder viewHolder = (DashboardViewHolder) holder;
 	    onHolderDetached(viewHolder);
 	}
 	
 	/**
-	 * Calls super.c first, then clears any animation left on the row view. onHolderDetached does
-	 * the same after super.d.
+	 * Calls super.onViewAttachedToWindow first, then clears any animation left on the row view. onHolderDetached does
+	 * the same after super.onViewDetachedFromWindow.
 	 */
 	public void onHolderAttached(DashboardViewHolder holder) {
-	    super.c(holder);
+	    super.onViewAttachedToWindow(holder);
 	    holder.itemView.clearAnimation();
 	}
 
 	public void onHolderDetached(DashboardViewHolder holder) {
-	    super.d(holder);
+	    super.onViewDetachedFromWindow(holder);
 	    holder.itemView.clearAnimation();
 	}
 	
@@ -86,9 +86,9 @@ public class DashboardAdapter extends RecyclerView.Adapter {
 		holder.titleView.setText(item.getTitle());
 		// The chain takes the item's image URL, then R.drawable.default_image_64dp, then the icon
 		// view.
-		t.a(context).a(item.getImageUrl())
-		.a(R.drawable.default_image_64dp)
-		.a(holder.iconView);
+		Picasso.with(context).load(item.getImageUrl())
+		.placeholder(R.drawable.default_image_64dp)
+		.into(holder.iconView);
 		
 	}
 	

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.ellatro.app.R;
 import com.ellatro.app.download.DownloadUtils;
 import com.ellatro.app.helper.AATextView;
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -72,9 +72,9 @@ public class DownloadAdapter extends RecyclerView.Adapter {
 		public void onClick(View v) {
 			
 			// clickListener is read at click time, so setting it after rows exist still takes
-			// effect. The position passed is e().
+			// effect. The position passed is getAdapterPosition().
 			if (clickListener!= null) {
-				clickListener.onDownloadClick(v, e());
+				clickListener.onDownloadClick(v, getAdapterPosition());
 			}
 			
 		};
@@ -138,9 +138,9 @@ public class DownloadAdapter extends RecyclerView.Adapter {
 					break;
 				}
 				
-				t.a(context).a(item.getImageUrl())
-				.a(R.drawable.default_image_48dp)
-				.a(holder.iconView);
+				Picasso.with(context).load(item.getImageUrl())
+				.placeholder(R.drawable.default_image_48dp)
+				.into(holder.iconView);
 			}
 			
 		} catch (NumberFormatException e) {
@@ -164,12 +164,12 @@ public class DownloadAdapter extends RecyclerView.Adapter {
 	 * REMOVE ITEM
 	 */
 	public void removeAt(int position) {
-	    // position must be from 0 to size minus 1. The list is changed before d and a are called,
+	    // position must be from 0 to size minus 1. The list is changed before notifyItemRemoved and notifyItemRangeChanged are called,
 	    // so downloads.size() is already the reduced count.
 	    if (downloads.size()>0) {
 	    	downloads.remove(position);
-	    	d(position);
-	    	a(position, downloads.size());
+	    	notifyItemRemoved(position);
+	    	notifyItemRangeChanged(position, downloads.size());
 	    }
 	}
 	

@@ -12,6 +12,7 @@ public class DownloadItem {
 	private String imageUrl;
 	private String state;
 	private int status;
+	private String url;
 	
 	
 	public int getStatus() {
@@ -68,5 +69,13 @@ public class DownloadItem {
 	
 	public String getState() {
 		return state;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
 	}
 }

@@ -9,7 +9,7 @@ import android.webkit.URLUtil;
 import android.widget.ImageView;
 
 import com.ellatro.app.R;
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         String url = item.getUrl().trim();
 
         if (URLUtil.isHttpUrl(url)) {
-            ImageLoader.with(this.context).load(item.getUrl())
+            Picasso.with(this.context).load(item.getUrl())
                     .into(galleryViewHolder.imageView);
         }
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.ellatro.app.R;
 import com.ellatro.app.helper.AATextView;
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         postViewHolder.titleView.setText(post.getTitle());
         // The placeholder fills the recycled ImageView while this row's icon loads, so the
         // previous row's icon is not shown meanwhile.
-        ImageLoader.with(this.context).load(post.getIcon())
+        Picasso.with(this.context).load(post.getIcon())
                 .placeholder(R.drawable.default_image_300)
                 .into(postViewHolder.iconView);
     }

@@ -1,0 +1,30 @@
+package com.ellatro.app.helper;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * ViewPager that ignores touch, so its pages move only through setCurrentItem.
+ */
+public class ViewPagerNoSwipe extends ViewPager {
+
+    public ViewPagerNoSwipe(Context context) {
+        super(context);
+    }
+
+    public ViewPagerNoSwipe(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return false;
+    }
+}
