@@ -401,9 +401,9 @@ public class ActivityDrawer extends AppCompatActivity {
             ImageView drawerIV = (ImageView) convertView.findViewById(R.id.iv_drawer);
 
             drawerRowTV.setText(menuItems[position][0]);
-            // Row 0 gives "@drawable/ic_menu_dashbord". The name is resolved at runtime, so a
+            // Row 0 gives "drawable/ic_menu_dashbord". The name is resolved at runtime, so a
             // renamed drawable still compiles and getIdentifier returns 0.
-            String uri = "@drawable/" + menuItems[position][1];
+            String uri = "drawable/" + menuItems[position][1];
 
             int resourceId = getResources().getIdentifier(uri, null, getPackageName());
 
