@@ -1,0 +1,42 @@
+package com.ellatro.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ellatro.app.helper.PreferenceHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class FirstRunTest extends AppTest {
+
+    @Test
+    public void introPagesThenStartSavesDefaultsAndOpensMain() throws Exception {
+        Robolectric.buildActivity(ActivityDrawer.class).setup();
+        ActivityFirstRun firstRun = (ActivityFirstRun) Host.openStartedActivity();
+
+        ViewPager pager = firstRun.findViewById(R.id.view_pager_starter);
+        View next = firstRun.findViewById(R.id.iv_next);
+        TextView skip = firstRun.findViewById(R.id.tv_skip);
+        assertEquals(3, pager.getAdapter().getCount());
+        next.performClick();
+        next.performClick();
+        Host.settle();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(View.GONE, next.getVisibility());
+        assertEquals("آغاز", skip.getText().toString());
+
+        skip.performClick();
+        PreferenceHelper preferences = new PreferenceHelper(RuntimeEnvironment.getApplication());
+        for (String key : new String[]{"SP_IS_FIRST_RUN_SHOWN", "SP_INSTALL_APK_AUTO", "SP_START_QUEUE",
+                "SP_SHOW_DELETE_CONFIRM", "SP_START_DOWNLOAD_AFTER_CLICK", "SP_IS_ELLATRO_DOWNLOAD_MANAGER_SELECTED"})
+            assertTrue(key, preferences.isEnabled(key));
+        assertEquals("xhdpi", preferences.getString("SP_DENSITY"));
+        assertTrue(Host.openStartedActivity() instanceof ActivityDrawer);
+    }
+}
