@@ -27,6 +27,7 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         BackendServer.start();
+        Host.useDeviceLatency();
     }
 
     @After

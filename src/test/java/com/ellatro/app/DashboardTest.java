@@ -41,7 +41,7 @@ public class DashboardTest extends AppTest {
         trial.findViewById(R.id.tv_dialog_positive).performClick();
         assertTrue(new PreferenceHelper(RuntimeEnvironment.getApplication()).isEnabled("SP_IS_FIRST_RUN_TRIAL_MSG_SHOWN"));
 
-        assertEquals(4, items(drawer, R.id.recycler_view_dashbord_first));
+        assertEquals(5, items(drawer, R.id.recycler_view_dashbord_first));
         assertEquals(2, items(drawer, R.id.recycler_view_dashbord_second));
         assertEquals(2, items(drawer, R.id.recycler_view_dashbord_third));
         assertEquals("Instagram", ((TextView) drawer.findViewById(R.id.tv_first_spec_title)).getText().toString());

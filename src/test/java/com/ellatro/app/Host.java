@@ -12,11 +12,15 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The host's part, as a device does it: it lets the main looper and the app's background work
@@ -24,12 +28,37 @@ import java.time.Duration;
  */
 public class Host {
 
-    /** Runs the main looper until the app's background tasks have had time to report back. */
+    private static final AtomicInteger pendingTasks = new AtomicInteger();
+    private static final ExecutorService worker = Executors.newSingleThreadExecutor();
+
+    /**
+     * Runs the app's AsyncTasks one after another, as AsyncTask.execute does, each a tenth of a
+     * second after it was started, as a network of a device would: the screen has drawn before
+     * an answer comes back.
+     */
+    public static void useDeviceLatency() {
+        ShadowPausedAsyncTask.overrideExecutor(command -> {
+            pendingTasks.incrementAndGet();
+            worker.execute(() -> {
+                try {
+                    Thread.sleep(100);
+                    command.run();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                } finally {
+                    pendingTasks.decrementAndGet();
+                }
+            });
+        });
+    }
+
+    /** Runs the main looper until the app's background tasks have reported back. */
     public static void settle() {
-        for (int round = 0; round < 20; round++) {
+        for (int round = 0; round < 400 && (round < 10 || pendingTasks.get() > 0
+                || !shadowOf(Looper.getMainLooper()).isIdle()); round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
-                Thread.sleep(50);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
