@@ -1,0 +1,122 @@
+package com.ellatro.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.ellatro.app.db.DownloadsDao;
+import com.ellatro.app.download.ChangeAllDownloadingToQueue;
+import com.ellatro.app.download.DownloadService;
+import com.ellatro.app.notification.NotificationDownloadService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.backend.BackendServer;
+
+public class DownloadEngineTest extends AppTest {
+    static final String FILES = "http://www.downloads.example/files/";
+
+    static byte[] served(String name, int from, int to) {
+        byte[] bytes = new byte[to - from];
+        for (int i = from; i < to; i++)
+            bytes[i - from] = BackendServer.fileByte(name, i);
+        return bytes;
+    }
+
+    static String status(DownloadsDao dao, int id) {
+        return dao.getStatus(id);
+    }
+
+    @Test
+    public void resumesTheFileFinishesOffersInstallAndStartsTheNextQueued() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        firstRunDone();
+        DownloadsDao dao = new DownloadsDao(app);
+        dao.insertDownload("telegram-4.2.1.apk", "", FILES + "telegram-4.2.1.apk", 204800, "101", "icon");
+        dao.insertDownload("vlc-3.0.0.apk", "", FILES + "vlc-3.0.0.apk", 120000, "104", "icon");
+        dao.markDownloadingByUrl(FILES + "telegram-4.2.1.apk");
+        File folder = new File(Environment.getExternalStorageDirectory(), "EllaTro");
+        folder.mkdirs();
+        File file = new File(folder, "telegram-4.2.1.apk");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(served("telegram-4.2.1.apk", 0, 50000));
+        }
+
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        for (int wait = 0; wait < 100 && !"FINISHED".equals(status(dao, 1)); wait++)
+            Host.settle();
+        assertEquals("FINISHED", status(dao, 1));
+        assertEquals(204800, file.length());
+        byte[] saved = Files.readAllBytes(file.toPath());
+        assertTrue(java.util.Arrays.equals(served("telegram-4.2.1.apk", 0, 204800), saved));
+
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(file.getAbsolutePath(), install.getData().getPath());
+
+        List<String> actions = new ArrayList<>();
+        for (Intent broadcast : shadowOf(app).getBroadcastIntents())
+            actions.add(broadcast.getAction());
+        assertTrue(actions.contains("BROADCAST_RECEIVER_PUSH_UP"));
+        assertTrue(actions.contains("BROADCAST_RECEIVER_PULL_DOWN"));
+        assertTrue(actions.contains("com.ellatro.app.download.DownloadQueueCheck"));
+        Host.settle();
+        assertEquals("DOWNLOADING", status(dao, 2));
+        List<String> services = new ArrayList<>();
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; )
+            services.add(service.getComponent().getClassName());
+        assertTrue(services.contains(NotificationDownloadService.class.getName()));
+        assertTrue(services.contains(DownloadService.class.getName()));
+    }
+
+    @Test
+    public void theNotificationFollowsTheFilesSize() {
+        Application app = RuntimeEnvironment.getApplication();
+        firstRunDone();
+        DownloadsDao dao = new DownloadsDao(app);
+        dao.insertDownload("vlc-3.0.0.apk", "", FILES + "vlc-3.0.0.apk", 120000, "104", "icon");
+        dao.insertDownload("asphalt-8.1.apk", "", FILES + "asphalt-8.1.apk", 160000, "106", "icon");
+        dao.markDownloadingByUrl(FILES + "vlc-3.0.0.apk");
+        File folder = new File(Environment.getExternalStorageDirectory(), "EllaTro");
+        folder.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "vlc-3.0.0.apk"))) {
+            out.write(served("vlc-3.0.0.apk", 0, 30000));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+
+        Robolectric.buildService(NotificationDownloadService.class).create().startCommand(0, 1);
+        Host.settle();
+        int percent = -1;
+        for (Intent broadcast : shadowOf(app).getBroadcastIntents())
+            if (broadcast.hasExtra("BROADCAST_DOWNLOAD_PERCENT"))
+                percent = broadcast.getIntExtra("BROADCAST_DOWNLOAD_PERCENT", -1);
+        assertEquals(25, percent);
+        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).size());
+    }
+
+    @Test
+    public void staleDownloadingRowsGoBackToTheQueueAtStart() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadsDao dao = new DownloadsDao(app);
+        dao.insertDownload("vlc-3.0.0.apk", "", FILES + "vlc-3.0.0.apk", 120000, "104", "icon");
+        dao.markDownloading(1);
+        Robolectric.buildService(ChangeAllDownloadingToQueue.class).create().startCommand(0, 1);
+        for (int wait = 0; wait < 20 && !"QUEUED".equals(status(dao, 1)); wait++)
+            Host.settle();
+        assertEquals("QUEUED", status(dao, 1));
+    }
+}
