@@ -1,7 +1,8 @@
 // Stand-in for the app's backend (its host names are mapped to this machine by stubs/hosts): a
 // small HTTP and HTTPS server on ports 80 and 443 that answers every call the app makes from its
 // own data file, stubs/data/backend.json, computing pages, search results and comments, keeping
-// posted comments, and serving files (with Range) and images.
+// posted comments, and serving files (with Range) and images. Each answer leaves after the
+// network latency that the JVM's stubs.backend.latencyMillis gives (none by default).
 package stubs.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -105,6 +106,7 @@ public class BackendServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         try {
+            Thread.sleep(Long.getLong("stubs.backend.latencyMillis", 0));
             String path = exchange.getRequestURI().getPath();
             Map<String, String> form = form(exchange);
             String name = path.substring(path.lastIndexOf('/') + 1);
@@ -120,6 +122,8 @@ public class BackendServer {
                 else
                     send(exchange, 200, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
             }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } catch (JSONException e) {
             send(exchange, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
         } finally {

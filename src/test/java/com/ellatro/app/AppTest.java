@@ -9,7 +9,6 @@ import com.ellatro.app.helper.PreferenceHelper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,16 +26,17 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         BackendServer.start();
-        Host.useDeviceLatency();
+        Host.countTasks();
     }
 
     @After
     public void stopBackend() {
+        Host.closeAll();
         BackendServer.stop();
     }
 
     /** The six settings the first run saves, as the user left them there. */
-    static PreferenceHelper firstRunDone() {
+    protected static PreferenceHelper firstRunDone() {
         PreferenceHelper preferences = new PreferenceHelper(RuntimeEnvironment.getApplication());
         for (String key : new String[]{"SP_IS_FIRST_RUN_SHOWN", "SP_INSTALL_APK_AUTO", "SP_START_QUEUE",
                 "SP_SHOW_DELETE_CONFIRM", "SP_START_DOWNLOAD_AFTER_CLICK", "SP_IS_ELLATRO_DOWNLOAD_MANAGER_SELECTED"})
@@ -45,20 +45,18 @@ public abstract class AppTest {
         return preferences;
     }
 
-    static ActivityDrawer openMain() {
+    protected static ActivityDrawer openMain() {
         firstRunDone();
-        ActivityDrawer drawer = Robolectric.buildActivity(ActivityDrawer.class).setup().get();
-        Host.settle();
-        return drawer;
+        return Host.launch(ActivityDrawer.class, null);
     }
 
     /** The device's external storage figures, as StatFs reports them. */
-    static void storage(long totalBytes, long freeBytes) {
+    protected static void storage(long totalBytes, long freeBytes) {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(),
                 (int) (totalBytes / 4096), (int) (freeBytes / 4096), (int) (freeBytes / 4096));
     }
 
-    static boolean shown(View view) {
+    protected static boolean shown(View view) {
         return view != null && view.isShown();
     }
 }

@@ -74,9 +74,7 @@ public class DownloadEngineTest extends AppTest {
         assertTrue(actions.contains("com.ellatro.app.download.DownloadQueueCheck"));
         Host.settle();
         assertEquals("DOWNLOADING", status(dao, 2));
-        List<String> services = new ArrayList<>();
-        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; )
-            services.add(service.getComponent().getClassName());
+        List<String> services = Host.startedServices();
         assertTrue(services.contains(NotificationDownloadService.class.getName()));
         assertTrue(services.contains(DownloadService.class.getName()));
     }

@@ -75,8 +75,7 @@ public class DownloadFromPostTest extends AppTest {
         DownloadsDao dao = new DownloadsDao(RuntimeEnvironment.getApplication());
         assertEquals("http://www.downloads.example/files/telegram-4.2.1.apk", dao.getDownloadingUrl());
         assertEquals(204800, dao.getDownloadingFileSize());
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+        assertTrue(Host.startedServices().contains(DownloadService.class.getName()));
 
         pick(links, 0);
         assertEquals(drawer.getString(R.string.download_url_is_in_list), PostPageTest.toast());

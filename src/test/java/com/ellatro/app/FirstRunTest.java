@@ -10,14 +10,13 @@ import android.widget.TextView;
 import com.ellatro.app.helper.PreferenceHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class FirstRunTest extends AppTest {
 
     @Test
     public void introPagesThenStartSavesDefaultsAndOpensMain() throws Exception {
-        Robolectric.buildActivity(ActivityDrawer.class).setup();
+        Host.launch(ActivityDrawer.class, null);
         ActivityFirstRun firstRun = (ActivityFirstRun) Host.openStartedActivity();
 
         ViewPager pager = firstRun.findViewById(R.id.view_pager_starter);

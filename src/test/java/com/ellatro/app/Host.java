@@ -31,20 +31,13 @@ public class Host {
     private static final AtomicInteger pendingTasks = new AtomicInteger();
     private static final ExecutorService worker = Executors.newSingleThreadExecutor();
 
-    /**
-     * Runs the app's AsyncTasks one after another, as AsyncTask.execute does, each a tenth of a
-     * second after it was started, as a network of a device would: the screen has drawn before
-     * an answer comes back.
-     */
-    public static void useDeviceLatency() {
+    /** Runs the app's AsyncTasks one after another, as AsyncTask.execute does, counting them. */
+    public static void countTasks() {
         ShadowPausedAsyncTask.overrideExecutor(command -> {
             pendingTasks.incrementAndGet();
             worker.execute(() -> {
                 try {
-                    Thread.sleep(100);
                     command.run();
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
                 } finally {
                     pendingTasks.decrementAndGet();
                 }
@@ -77,16 +70,43 @@ public class Host {
         }
     }
 
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** Opens an activity as the device's launcher or the app itself would. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    /** Closes every activity opened since the last call, last first, as leaving the app does. */
+    public static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // an activity that finished itself is past these steps
+            }
+        }
+        opened.clear();
+    }
+
     /** Opens the next activity the app started, or returns null when it started none. */
     public static Activity openStartedActivity() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = shadowOf(app).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null)
             return null;
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        return activity;
+        return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** The class names of the services the app started since the last look. */
+    public static java.util.List<String> startedServices() {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            names.add(intent.getComponent().getClassName());
+        return names;
     }
 
     /** Runs each service the app started so far; returns how many. */

@@ -24,10 +24,8 @@ import com.ellatro.app.downloadscreens.SettingFragment;
 import com.ellatro.app.service.UpdateCheck;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class MainScreenTest extends AppTest {
@@ -75,13 +73,10 @@ public class MainScreenTest extends AppTest {
         firstRunDone();
         Intent fromNotification = new Intent(RuntimeEnvironment.getApplication(), ActivityDrawer.class)
                 .putExtra("INTENT_OPEN_DOWNLOAD_FRAGMENT", true);
-        ActivityDrawer drawer = Robolectric.buildActivity(ActivityDrawer.class, fromNotification).setup().get();
-        Host.settle();
+        ActivityDrawer drawer = Host.launch(ActivityDrawer.class, fromNotification);
         assertTrue(screen(drawer) instanceof DownloadFragment);
 
-        List<String> started = new ArrayList<>();
-        for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
-            started.add(service.getComponent().getClassName());
+        List<String> started = Host.startedServices();
         assertTrue(started.contains(ChangeAllDownloadingToQueue.class.getName()));
         assertTrue(started.contains(UpdateCheck.class.getName()));
     }
