@@ -30,12 +30,6 @@ public class CategoriesTest extends AppTest {
                 .findFragmentByTag("android:switcher:" + R.id.container + ":" + position).getView();
     }
 
-    static void tapRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Host.settle();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        Host.settle();
-    }
 
     @Test
     public void threeTabsOfCategoriesWithIconsOpenPagedPosts() {
@@ -62,12 +56,12 @@ public class CategoriesTest extends AppTest {
         int messenger = 0;
         while (!DeviceGpuHelper.appCategories[messenger][1].equals("853"))
             messenger++;
-        tapRow(apps, messenger);
+        Host.tapRow(apps, messenger);
         assertTrue(MainScreenTest.screen(drawer) instanceof CategoryPostsFragment);
         RecyclerView posts = list(MainScreenTest.screen(drawer).getView(), R.id.recyclerView);
         assertEquals(3, posts.getAdapter().getItemCount());
 
-        tapRow(posts, 2);
+        Host.tapRow(posts, 2);
         assertTrue(MainScreenTest.screen(drawer) instanceof ShowPostFragment);
         assertEquals("101", MainScreenTest.screen(drawer).getArguments().getString("INTENT_SHOW_POST_POST_ID"));
     }
@@ -88,7 +82,7 @@ public class CategoriesTest extends AppTest {
         Host.settle();
         posts = list(MainScreenTest.screen(drawer).getView(), R.id.recyclerView);
         assertEquals(5, posts.getAdapter().getItemCount());
-        tapRow(posts, 4);
+        Host.tapRow(posts, 4);
         assertEquals("101", MainScreenTest.screen(drawer).getArguments().getString("INTENT_SHOW_POST_POST_ID"));
     }
 }

@@ -121,6 +121,14 @@ public class Host {
         return count;
     }
 
+    /** Taps the list's row at position, as a finger does once the row is on screen. */
+    public static void tapRow(android.support.v7.widget.RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        settle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle();
+    }
+
     /** Draws the activity's window into a PNG file. */
     public static File screenshot(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView();

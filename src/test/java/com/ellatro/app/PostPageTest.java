@@ -20,7 +20,7 @@ public class PostPageTest extends AppTest {
 
     /** Opens a post from the dashboard's new-apps list, whose rows run newest first. */
     static View openPost(ActivityDrawer drawer, int row) {
-        CategoriesTest.tapRow(drawer.findViewById(R.id.recycler_view_dashbord_first), row);
+        Host.tapRow(drawer.findViewById(R.id.recycler_view_dashbord_first), row);
         return MainScreenTest.screen(drawer).getView();
     }
 

@@ -47,7 +47,7 @@ public class SearchTest extends AppTest {
         RecyclerView results = screen.findViewById(R.id.recycler_view_search);
         assertEquals(9, results.getAdapter().getItemCount());
         assertTrue(logged("select_content"));
-        CategoriesTest.tapRow(results, 0);
+        Host.tapRow(results, 0);
         assertTrue(MainScreenTest.screen(drawer) instanceof ShowPostFragment);
         assertEquals("109", MainScreenTest.screen(drawer).getArguments().getString("INTENT_SHOW_POST_POST_ID"));
     }
