@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,16 @@ import org.robolectric.RuntimeEnvironment;
 
 public class FirstRunTest extends AppTest {
 
+    static void swipe(ActivityFirstRun activity) {
+        long time = android.os.SystemClock.uptimeMillis();
+        float y = 600;
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 600, y, 0));
+        for (int step = 1; step <= 10; step++)
+            activity.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, 600 - step * 50, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, 100, y, 0));
+        Host.settle();
+    }
+
     @Test
     public void introPagesThenStartSavesDefaultsAndOpensMain() throws Exception {
         Host.launch(ActivityDrawer.class, null);
@@ -23,6 +34,8 @@ public class FirstRunTest extends AppTest {
         View next = firstRun.findViewById(R.id.iv_next);
         TextView skip = firstRun.findViewById(R.id.tv_skip);
         assertEquals(3, pager.getAdapter().getCount());
+        swipe(firstRun);
+        assertEquals("the pages do not move by a swipe", 0, pager.getCurrentItem());
         next.performClick();
         next.performClick();
         Host.settle();
