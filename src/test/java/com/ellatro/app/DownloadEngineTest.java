@@ -39,20 +39,30 @@ public class DownloadEngineTest extends AppTest {
         return dao.getStatus(id);
     }
 
+    /**
+     * Queues the first download, then the second, marks the first as downloading and leaves the
+     * first bytes of its file in the app's folder, as a download stopped part way does.
+     */
+    static File partlyDownloaded(String first, int size, int done, String second) throws java.io.IOException {
+        DownloadsDao dao = new DownloadsDao(RuntimeEnvironment.getApplication());
+        dao.insertDownload(first, "", FILES + first, size, "1", "icon");
+        dao.insertDownload(second, "", FILES + second, 1000, "2", "icon");
+        dao.markDownloadingByUrl(FILES + first);
+        File folder = new File(Environment.getExternalStorageDirectory(), "EllaTro");
+        folder.mkdirs();
+        File file = new File(folder, first);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(served(first, 0, done));
+        }
+        return file;
+    }
+
     @Test
     public void resumesTheFileFinishesOffersInstallAndStartsTheNextQueued() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         firstRunDone();
+        File file = partlyDownloaded("telegram-4.2.1.apk", 204800, 50000, "vlc-3.0.0.apk");
         DownloadsDao dao = new DownloadsDao(app);
-        dao.insertDownload("telegram-4.2.1.apk", "", FILES + "telegram-4.2.1.apk", 204800, "101", "icon");
-        dao.insertDownload("vlc-3.0.0.apk", "", FILES + "vlc-3.0.0.apk", 120000, "104", "icon");
-        dao.markDownloadingByUrl(FILES + "telegram-4.2.1.apk");
-        File folder = new File(Environment.getExternalStorageDirectory(), "EllaTro");
-        folder.mkdirs();
-        File file = new File(folder, "telegram-4.2.1.apk");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(served("telegram-4.2.1.apk", 0, 50000));
-        }
 
         Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
         for (int wait = 0; wait < 100 && !"FINISHED".equals(status(dao, 1)); wait++)
@@ -80,20 +90,10 @@ public class DownloadEngineTest extends AppTest {
     }
 
     @Test
-    public void theNotificationFollowsTheFilesSize() {
+    public void theNotificationFollowsTheFilesSize() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         firstRunDone();
-        DownloadsDao dao = new DownloadsDao(app);
-        dao.insertDownload("vlc-3.0.0.apk", "", FILES + "vlc-3.0.0.apk", 120000, "104", "icon");
-        dao.insertDownload("asphalt-8.1.apk", "", FILES + "asphalt-8.1.apk", 160000, "106", "icon");
-        dao.markDownloadingByUrl(FILES + "vlc-3.0.0.apk");
-        File folder = new File(Environment.getExternalStorageDirectory(), "EllaTro");
-        folder.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(folder, "vlc-3.0.0.apk"))) {
-            out.write(served("vlc-3.0.0.apk", 0, 30000));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        partlyDownloaded("vlc-3.0.0.apk", 120000, 30000, "asphalt-8.1.apk");
 
         Robolectric.buildService(NotificationDownloadService.class).create().startCommand(0, 1);
         Host.settle();
