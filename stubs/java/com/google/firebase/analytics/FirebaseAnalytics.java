@@ -18,6 +18,7 @@ public class FirebaseAnalytics {
 
     public void setAnalyticsCollectionEnabled(boolean enabled) {
         this.enabled = enabled;
+        Log.i("FirebaseAnalytics", "collection " + (enabled ? "enabled" : "disabled"));
     }
 
     public void logEvent(String name, Bundle params) {
