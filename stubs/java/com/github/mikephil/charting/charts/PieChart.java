@@ -144,11 +144,14 @@ public class PieChart extends View {
 
     /** The text drawn on slice index: its label and, with percent values on, its share. */
     public String getSliceText(int index) {
+        return data.getDataSet().getEntries().get(index).getLabel() + " " + valueText(index);
+    }
+
+    private String valueText(int index) {
         PieEntry entry = data.getDataSet().getEntries().get(index);
         float value = usePercentValues ? entry.getValue() / data.getYValueSum() * 100f : entry.getValue();
-        String valueText = data.getValueFormatter() != null
+        return data.getValueFormatter() != null
                 ? data.getValueFormatter().getFormattedValue(value) : String.valueOf(value);
-        return entry.getLabel() + " " + valueText;
     }
 
     private float dp(float value) {
@@ -195,7 +198,7 @@ public class PieChart extends View {
             canvas.drawText(entries.get(i).getLabel(), x, y, paint);
             paint.setColor(data.getValueTextColor());
             paint.setTextSize(dp(data.getValueTextSize()));
-            canvas.drawText(getSliceText(i).substring(entries.get(i).getLabel().length() + 1), x, y + dp(data.getValueTextSize()) * 1.2f, paint);
+            canvas.drawText(valueText(i), x, y + dp(data.getValueTextSize()) * 1.2f, paint);
             paint.setTextSize(dp(entryLabelTextSize));
             angle += sweep;
         }
