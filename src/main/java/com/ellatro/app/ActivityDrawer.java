@@ -26,6 +26,7 @@ import com.ellatro.app.downloadscreens.DashboardFragment;
 import com.ellatro.app.downloadscreens.DeviceInfoFragment;
 import com.ellatro.app.downloadscreens.DownloadFragment;
 import com.ellatro.app.downloadscreens.SettingFragment;
+import com.ellatro.app.downloadscreens.ShowPostFragment;
 import com.ellatro.app.helper.AATextView;
 import com.ellatro.app.helper.PreferenceHelper;
 import com.ellatro.app.service.UpdateCheck;
@@ -173,11 +174,15 @@ public class ActivityDrawer extends AppCompatActivity {
 
             // Check if the download fragment was requested
             boolean notifyIntent = getIntent().getBooleanExtra("INTENT_OPEN_DOWNLOAD_FRAGMENT", false);
+            // A pushed ad for a post names the post to open
+            String postId = getIntent().getStringExtra("INTENT_SHOW_POST_POST_ID");
 
-            // The downloads path chains addToBackStack((String) null) as menu positions 1 to 4 do, while the
-            // dashboard path does not, so the two start screens build different transactions.
+            // The downloads and post paths chain addToBackStack((String) null) as menu positions 1 to 4 do, while the
+            // dashboard path does not, so the start screens build different transactions.
             if (notifyIntent) {
                 showDownloads();
+            } else if (postId != null) {
+                showPost(postId);
             } else {
                 showDashboard();
             }
@@ -277,7 +282,8 @@ public class ActivityDrawer extends AppCompatActivity {
 
 
     /**
-     * Opens the {@link DownloadFragment} if the new intent asks for it and it is not resumed
+     * Opens the {@link DownloadFragment} if the new intent asks for it and it is not resumed, and
+     * the {@link ShowPostFragment} for a post id that the new intent names
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -289,6 +295,11 @@ public class ActivityDrawer extends AppCompatActivity {
         // here.
         if (!DownloadFragment.resumed & notifyIntent) {
             showDownloads();
+        }
+
+        String postId = intent.getStringExtra("INTENT_SHOW_POST_POST_ID");
+        if (postId != null) {
+            showPost(postId);
         }
     }
 
@@ -339,6 +350,18 @@ public class ActivityDrawer extends AppCompatActivity {
      */
     public void showDownloads() {
         DownloadFragment fragment = new DownloadFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.relativeLayoutDrawer, fragment).addToBackStack((String) null).commit();
+    }
+
+
+    /**
+     * Shows the ShowPostFragment for a post id
+     */
+    public void showPost(String postId) {
+        Fragment fragment = new ShowPostFragment();
+        Bundle args = new Bundle();
+        args.putString("INTENT_SHOW_POST_POST_ID", postId);
+        fragment.setArguments(args);
         getSupportFragmentManager().beginTransaction().replace(R.id.relativeLayoutDrawer, fragment).addToBackStack((String) null).commit();
     }
 

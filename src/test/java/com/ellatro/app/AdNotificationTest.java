@@ -2,13 +2,17 @@ package com.ellatro.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
+import com.ellatro.app.downloadscreens.ShowPostFragment;
 import com.ellatro.app.notification.NotificationAdReceiver;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -41,8 +45,27 @@ public class AdNotificationTest extends AppTest {
         Intent opens = shadowOf(ad.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, opens.getAction());
         assertEquals("http://www.appsite.example/offer", opens.getDataString());
+    }
 
-        Notification postAd = deliver("1", "105");
-        assertEquals("105", shadowOf(postAd.contentIntent).getSavedIntent().getStringExtra("INTENT_SHOW_POST_POST_ID"));
+    @Test
+    public void tappingAPushedAdForAPostOpensThatPost() throws Exception {
+        firstRunDone();
+        Intent tap = shadowOf(deliver("1", "101").contentIntent).getSavedIntent();
+        ActivityDrawer drawer = (ActivityDrawer) Host.launch(
+                Class.forName(tap.getComponent().getClassName()).asSubclass(Activity.class), tap);
+        assertPostShown(drawer, "101", "25 MB");
+
+        // With the app open on top, the tap arrives as a new intent
+        Intent secondTap = shadowOf(deliver("1", "103").contentIntent).getSavedIntent();
+        drawer.onNewIntent(secondTap);
+        Host.settle();
+        assertPostShown(drawer, "103", "850 KB");
+    }
+
+    static void assertPostShown(ActivityDrawer drawer, String postId, String size) {
+        Fragment screen = MainScreenTest.screen(drawer);
+        assertTrue(screen instanceof ShowPostFragment);
+        assertEquals(postId, screen.getArguments().getString("INTENT_SHOW_POST_POST_ID"));
+        assertEquals(size, PostPageTest.text(screen.getView(), R.id.textViewActivityPostAppSize));
     }
 }

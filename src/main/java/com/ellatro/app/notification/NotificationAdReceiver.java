@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.ellatro.app.ActivityDrawer;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -67,7 +68,7 @@ public class NotificationAdReceiver extends FirebaseMessagingService {
 
                     case 1:
                         String postId = jsonObject.getString("ad_url");
-                        clickIntent = new Intent();
+                        clickIntent = new Intent(context, ActivityDrawer.class);
                         clickIntent.putExtra("INTENT_SHOW_POST_POST_ID", postId);
                         break;
                 }
