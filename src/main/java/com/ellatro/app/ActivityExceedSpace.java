@@ -27,15 +27,14 @@ public class ActivityExceedSpace extends AppCompatActivity {
     private PieChart pieChart;
 
     /**
-     * The second slice is sized by total space, not used space, so percentages are taken over free
-     * plus total. For example, 20 GB free of 100 GB shows 16.7% and 83.3%, and the free slice can
-     * never pass 50% while free is at most total.
+     * The second slice is the used space, total less free, so the two slices share the total. For
+     * example, 20 GB free of 100 GB shows 20% and 80%.
      */
     private void populatePieChart(float freeSpace, float totalSpace, float space) {
 
         ArrayList<PieEntry> entries = new ArrayList<>();
         entries.add(new PieEntry(freeSpace, ("فضای خالی")));
-        entries.add(new PieEntry(totalSpace, ("کل فضا")));
+        entries.add(new PieEntry(totalSpace - freeSpace, ("فضای پر")));
 
         PieDataSet dataSet = new PieDataSet(entries, "");
 
@@ -47,7 +46,7 @@ public class ActivityExceedSpace extends AppCompatActivity {
         final int freeSpaceColor = getResources().getColor(R.color.md_green_300);
         final int totalSpaceColor = getResources().getColor(R.color.md_red_300);
 
-        // Colors apply in entry order: green for the free slice, red for the total slice.
+        // Colors apply in entry order: green for the free slice, red for the used slice.
         colors.add(freeSpaceColor);
         colors.add(totalSpaceColor);
         colors.add(ColorTemplate.getHoloBlue());

@@ -170,7 +170,7 @@ public class ActivityShowComments extends AppCompatActivity {
 									preferences.putString("SP_COMMENT_NAME"  , nameField.getText().toString());
 									new SendCommentTask(nameField.getText().toString() ,
 											contentField.getText().toString() ,
-											emailField.getText().toString() ,
+											emailField.getText().toString().replaceAll("\\s+" , "") ,
 											String.valueOf(getPostId())).execute();
 								}
 							}
@@ -237,6 +237,8 @@ public class ActivityShowComments extends AppCompatActivity {
 
 		private int page;
 		String postId;
+		// read in the background, handed to the adapter's list on the main thread
+		List<Comment> loaded = new ArrayList<>();
 
 		CommentsLoader(int page , String postId){
 			this.page = page;
@@ -258,7 +260,7 @@ public class ActivityShowComments extends AppCompatActivity {
 					comment.setDate(obj.getString("comment_date"));
 					comment.setName(obj.getString("comment_author"));
 					comment.setContent(obj.getString("comment_content"));
-					comments.add(comment);
+					loaded.add(comment);
 				}
 			} catch (JSONException | IOException e) {
 				e.printStackTrace();
@@ -272,6 +274,7 @@ public class ActivityShowComments extends AppCompatActivity {
 			commentsList.setVisibility(View.VISIBLE);
 			sendButton.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
+			comments.addAll(loaded);
 			commentsAdapter.notifyDataSetChanged();
 		}
 	}

@@ -113,7 +113,7 @@ public class ActivityUpdate extends AppCompatActivity {
 					output.write(data, 0, count);
 				}
 			} catch (Exception e) {
-				return null;
+				return e.toString();
 			} finally {
 				try {
 					if (output != null)
@@ -141,7 +141,9 @@ public class ActivityUpdate extends AppCompatActivity {
 		protected void onPostExecute(String s) {
 			super.onPostExecute(s);
 			progressDialog.dismiss();
-			installApk(fileName);
+			// s holds the error of a download that failed
+			if (s == null)
+				installApk(fileName);
 		}
 
 		void installApk(String name) {

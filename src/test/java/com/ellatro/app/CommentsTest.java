@@ -52,6 +52,19 @@ public class CommentsTest extends AppTest {
     }
 
     @Test
+    public void theCommentsDialogListsThePostsComments() {
+        ActivityDrawer drawer = openMain();
+        com.ellatro.app.downloadscreens.CommentsFragment dialog = new com.ellatro.app.downloadscreens.CommentsFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("INTENT_SHOW_COMMENTS_POST_ID", "101");
+        dialog.setArguments(args);
+        dialog.show(drawer.getSupportFragmentManager(), "comments");
+        Host.settle();
+        RecyclerView list = dialog.getView().findViewById(R.id.recycler_view_comments);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theSendFormChecksEachFieldRemembersTheSenderAndPosts() throws Exception {
         ActivityShowComments comments = openComments(openMain());
         comments.findViewById(R.id.fab_send_comment).performClick();

@@ -65,7 +65,7 @@ public class DownloadEngineTest extends AppTest {
         DownloadsDao dao = new DownloadsDao(app);
 
         Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
-        for (int wait = 0; wait < 100 && !"FINISHED".equals(status(dao, 1)); wait++)
+        for (int wait = 0; wait < 100 && !"DOWNLOADING".equals(status(dao, 2)); wait++)
             Host.settle();
         assertEquals("FINISHED", status(dao, 1));
         assertEquals(204800, file.length());
@@ -90,12 +90,40 @@ public class DownloadEngineTest extends AppTest {
     }
 
     @Test
+    public void aFileAlreadyWholeIsFinishedOnceAndTheNextStarts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        firstRunDone();
+        partlyDownloaded("vlc-3.0.0.apk", 120000, 120000, "asphalt-8.1.apk");
+        DownloadsDao dao = new DownloadsDao(app);
+
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        for (int wait = 0; wait < 100 && !"DOWNLOADING".equals(status(dao, 2)); wait++)
+            Host.settle();
+        assertEquals("FINISHED", status(dao, 1));
+        assertEquals("DOWNLOADING", status(dao, 2));
+        int installPrompts = 0;
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; )
+            if ("application/vnd.android.package-archive".equals(started.getType()))
+                installPrompts++;
+        assertEquals(1, installPrompts);
+    }
+
+    static int progressBroadcasts(Application app) {
+        int count = 0;
+        for (Intent broadcast : shadowOf(app).getBroadcastIntents())
+            if (broadcast.hasExtra("BROADCAST_DOWNLOAD_PERCENT"))
+                count++;
+        return count;
+    }
+
+    @Test
     public void theNotificationFollowsTheFilesSize() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         firstRunDone();
         partlyDownloaded("vlc-3.0.0.apk", 120000, 30000, "asphalt-8.1.apk");
 
-        Robolectric.buildService(NotificationDownloadService.class).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<NotificationDownloadService> service =
+                Robolectric.buildService(NotificationDownloadService.class).create().startCommand(0, 1);
         Host.settle();
         int percent = -1;
         for (Intent broadcast : shadowOf(app).getBroadcastIntents())
@@ -104,6 +132,14 @@ public class DownloadEngineTest extends AppTest {
         assertEquals(25, percent);
         android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).size());
+
+        // a second start keeps one poll every 3 seconds
+        service.startCommand(0, 2);
+        Host.settle();
+        int before = progressBroadcasts(app);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        Host.settle();
+        assertEquals(before + 1, progressBroadcasts(app));
     }
 
     @Test

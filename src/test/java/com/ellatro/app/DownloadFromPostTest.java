@@ -92,8 +92,8 @@ public class DownloadFromPostTest extends AppTest {
         assertEquals("40.00 KB", ((TextView) exceed.findViewById(R.id.tv_exceed_free)).getText().toString());
         assertEquals("1000.00 KB", ((TextView) exceed.findViewById(R.id.tv_exceed_total)).getText().toString());
         PieChart chart = exceed.findViewById(R.id.chart1);
-        assertEquals("فضای خالی 3.8 %", chart.getSliceText(0));
-        assertEquals("کل فضا 96.2 %", chart.getSliceText(1));
+        assertEquals("فضای خالی 4.0 %", chart.getSliceText(0));
+        assertEquals("فضای پر 96.0 %", chart.getSliceText(1));
         assertEquals(0, new DownloadsDao(RuntimeEnvironment.getApplication()).countQueued());
     }
 

@@ -36,4 +36,15 @@ public class UpdateTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("ellatro-0.3.apk"));
     }
+
+    @Test
+    public void aFailedDownloadOpensNoInstaller() {
+        Intent offer = new Intent(RuntimeEnvironment.getApplication(), ActivityUpdate.class)
+                .putExtra("INTENT_ACTIVITY_UPDATE_NEW_VERSION_NAME", "0.3")
+                .putExtra("INTENT_ACTIVITY_UPDATE_DOWNLOAD_LINK", "https://www.updates.example/files/ellatro-0.4.apk");
+        ActivityUpdate update = Host.launch(ActivityUpdate.class, offer);
+        update.findViewById(R.id.fab_download).performClick();
+        Host.settle();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 }

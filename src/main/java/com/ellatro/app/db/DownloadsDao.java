@@ -303,6 +303,7 @@ public class DownloadsDao {
             downloadingCursor.close();
             close();
         } else {
+            if (downloadingCursor != null) downloadingCursor.close();
             close();
         }
         return url;
@@ -357,8 +358,8 @@ public class DownloadsDao {
     }
 
     /**
-     * Returns the highest position among QUEUED rows. For an empty result, moveToLast fails and
-     * getInt throws, and the catch turns that into 0. Requires an open database.
+     * Returns the highest position among QUEUED rows, or 0 when none is queued. Requires an open
+     * database.
      */
     public int getLastQueuePosition() {
         try {
@@ -368,8 +369,8 @@ public class DownloadsDao {
                     DownloadsDbHelper.TABLE_DOWNLOADS_STATUS + " LIKE 'QUEUED'", null, null, null, DownloadsDbHelper.TABLE_DOWNLOADS_POSITION + " ASC"
             );
             if (cursor != null) {
-                cursor.moveToLast();
-                int position = cursor.getInt(cursor.getColumnIndex(DownloadsDbHelper.TABLE_DOWNLOADS_POSITION));
+                int position = cursor.moveToLast()
+                        ? cursor.getInt(cursor.getColumnIndex(DownloadsDbHelper.TABLE_DOWNLOADS_POSITION)) : 0;
                 cursor.close();
                 return position;
             } else {
@@ -425,8 +426,8 @@ public class DownloadsDao {
 
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
 
         close();
     }
@@ -450,6 +451,7 @@ public class DownloadsDao {
             cursor.close();
             close();
         } else {
+            if (cursor != null) cursor.close();
             close();
         }
         return result;
@@ -466,6 +468,7 @@ public class DownloadsDao {
             cursor.close();
             close();
         } else {
+            if (cursor != null) cursor.close();
             close();
         }
         return result;
@@ -481,6 +484,7 @@ public class DownloadsDao {
             cursor.close();
             close();
         } else {
+            if (cursor != null) cursor.close();
             close();
         }
         return result;
@@ -498,6 +502,7 @@ public class DownloadsDao {
             // Strips trailing whitespace from the stored file name; leading whitespace is kept.
             return result.replaceAll("\\s+$","");
         } else {
+            if (cursor != null) cursor.close();
             close();
             return null;
         }
@@ -534,8 +539,8 @@ public class DownloadsDao {
                     DownloadsDbHelper.TABLE_DOWNLOADS_TABLENAME,
                     values3,
                     BaseColumns._ID + "=" + id, null);
-            cursor.close();
         }
+        if (cursor != null) cursor.close();
         close();
         return url;
     }
@@ -553,6 +558,7 @@ public class DownloadsDao {
             cursor.close();
             close();
         } else {
+            if (cursor != null) cursor.close();
             close();
         }
         return result;

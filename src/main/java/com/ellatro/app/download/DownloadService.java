@@ -32,7 +32,7 @@ public class DownloadService extends Service {
     Looper serviceLooper;
     String downloadUrl;
     boolean downloadComplete = false;
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
 
     public String getDownloadUrl() {
         return downloadUrl;
@@ -52,7 +52,8 @@ public class DownloadService extends Service {
 
     void broadcastDownloadState() {
         Intent intent = new Intent(this, NotificationDownloadService.class);
-        sendBroadcast(new Intent().setAction("BROADCAST_QUEUE_UPDATE").putExtra("INTENT_NOTIFICATION_STATE", -1));
+        sendBroadcast(new Intent().setAction("BROADCAST_QUEUE_UPDATE").putExtra("INTENT_NOTIFICATION_STATE", -1),
+                NotificationDownloadService.BROADCAST_PERMISSION);
         stopService(intent);
         if (isDownloadComplete())
             sendBroadcast(new Intent().setAction("BROADCAST_RECEIVER_PULL_DOWN").putExtra("BROADCAST_RECEIVER_PULL_DOWN_STATE_KEY", 0).putExtra("BROADCAST_RECEIVER_DOWNLOAD_URL", getDownloadUrl()));
@@ -84,7 +85,7 @@ public class DownloadService extends Service {
         Log.d("tavoren", "onDestroy: ");
         stopRequested = true;
         handler.removeCallbacksAndMessages(null);
-        handlerThread.interrupt();
+        handlerThread.quit();
         handler = null;
     }
 
@@ -108,7 +109,8 @@ public class DownloadService extends Service {
         handler.sendMessage(msg);
         sendBroadcast(new Intent().setAction("BROADCAST_RECEIVER_PUSH_UP"));
         if (dao.countQueued() > 1)
-            sendBroadcast(new Intent().setAction("BROADCAST_QUEUE_UPDATE").putExtra("INTENT_NOTIFICATION_STATE", 3));
+            sendBroadcast(new Intent().setAction("BROADCAST_QUEUE_UPDATE").putExtra("INTENT_NOTIFICATION_STATE", 3),
+                    NotificationDownloadService.BROADCAST_PERMISSION);
         // If we get killed, after returning from here, restart
         return START_STICKY;
     }
@@ -133,6 +135,8 @@ public class DownloadService extends Service {
             FileOutputStream outdata = null;
             InputStream indata = null;
             HttpURLConnection urlConnection = null;
+            // a file found whole before reading is finished and broadcast there, not again at the end
+            boolean finishedBeforeReading = false;
 
             // create the folder
             createDirectory(APP_NAME);
@@ -145,6 +149,8 @@ public class DownloadService extends Service {
                 isNewFile = false;
             } else {
                 resumeOffset = 0;
+                alreadyDownloaded = 0;
+                isNewFile = true;
             }
 
 
@@ -161,6 +167,7 @@ public class DownloadService extends Service {
                 urlConnection.connect();
 
                 if (totalSize == alreadyDownloaded) {
+                    finishedBeforeReading = true;
                     setDownloadComplete(true);
                     DownloadsDao dao = new DownloadsDao(getApplicationContext());
                     dao.markFinished(fileUrl);
@@ -168,7 +175,11 @@ public class DownloadService extends Service {
                     DownloadService.this.stopSelf();
                     handlerThread.interrupt();
                     broadcastDownloadState();
+                    return;
                 }
+                // a server that ignores the range sends the whole file, which starts the file anew
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK)
+                    isNewFile = true;
                 /* Define InputStreams to read from the URLConnection. */
                 indata = urlConnection.getInputStream();
 
@@ -212,14 +223,15 @@ public class DownloadService extends Service {
                     if (indata != null) indata.close();
                     DownloadsDao dao = new DownloadsDao(getApplicationContext());
                     setDownloadUrl(fileUrl);
-                    if ((this.fileName != null) && isDownloadSizeOk(totalSize, this.fileName)) {
+                    if (!finishedBeforeReading && (this.fileName != null) && isDownloadSizeOk(totalSize, this.fileName)) {
                         handlerThread.interrupt();
                         installApk(this.fileName);
                         dao.markFinished(fileUrl);
                         setDownloadComplete(true);
-                    } else
+                    } else if (!finishedBeforeReading)
                         setDownloadComplete(false);
-                    broadcastDownloadState();
+                    if (!finishedBeforeReading)
+                        broadcastDownloadState();
                     dao.updateModifiedTime(fileUrl);
                     if (dao.countQueued() > 0) {
                         // ask the queue receiver to start the next download

@@ -25,6 +25,7 @@ import com.ellatro.app.recyclerview.comment.Comment;
 import com.ellatro.app.recyclerview.comment.CommentAdapter;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -98,7 +99,7 @@ public class CommentsFragment extends android.support.v4.app.DialogFragment {
                     else {
                         prefs.putString("SP_COMMENT_EMAIL", emailInput.getText().toString().replaceAll("\\s+", ""));
                         prefs.putString("SP_COMMENT_NAME", authorInput.getText().toString());
-                        CommentSender task = new CommentSender(authorInput.getText().toString(), contentInput.getText().toString(), emailInput.getText().toString(), String.valueOf(getPostId()));
+                        CommentSender task = new CommentSender(authorInput.getText().toString(), contentInput.getText().toString(), emailInput.getText().toString().replaceAll("\\s+", ""), String.valueOf(getPostId()));
                         task.execute();
                     }
                 }
@@ -160,7 +161,7 @@ public class CommentsFragment extends android.support.v4.app.DialogFragment {
         }
     }
 
-    public List<Comment> comments;
+    public List<Comment> comments = new ArrayList<>();
     CommentAdapter adapter;
 
     RecyclerView recyclerView;
@@ -239,6 +240,8 @@ public class CommentsFragment extends android.support.v4.app.DialogFragment {
     private class CommentLoader extends AsyncTask<Void, Void, Void> {
         private int page;
         String postId;
+        // read in the background, handed to the adapter's list on the main thread
+        List<Comment> loaded = new ArrayList<>();
 
         CommentLoader(int page, String postId) {
             this.page = page;
@@ -266,7 +269,7 @@ public class CommentsFragment extends android.support.v4.app.DialogFragment {
                     model.setDate(jsonobject.getString("comment_date"));
                     model.setName(jsonobject.getString("comment_author"));
                     model.setContent(jsonobject.getString("comment_content"));
-                    comments.add(model);
+                    loaded.add(model);
                 }
             } catch (JSONException | IOException e) {
                 e.printStackTrace();
@@ -279,6 +282,7 @@ public class CommentsFragment extends android.support.v4.app.DialogFragment {
             recyclerView.setVisibility(View.VISIBLE);
             sendButton.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
+            CommentsFragment.this.comments.addAll(loaded);
             if (page > 0)
                 adapter.notifyDataSetChanged();
             else

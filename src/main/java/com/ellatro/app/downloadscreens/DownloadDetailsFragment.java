@@ -267,7 +267,7 @@ public class DownloadDetailsFragment extends DialogFragment
 
         @Override
         protected Void doInBackground(Void... Params) {
-            database = new DownloadsDao(getContext());
+            database = new DownloadsDao(context);
             database.openDatabase();
             database.updatePosition(downloadId, 0);
             database.close();

@@ -367,8 +367,7 @@ public class DownloadFragment extends Fragment implements ConfirmDialog.ConfirmL
                     @Override
                     public void onClick(View v) {
                         accessPermissionDialog.dismiss();
-                        android.support.v4.app.ActivityCompat.requestPermissions(getActivity(),
-                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                        DownloadFragment.this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     }
                 });
 

@@ -86,7 +86,7 @@ public class DownloadListFragment extends Fragment
                     int position =
                             findPositionByUrl(intent.getStringExtra("BROADCAST_ONE_MORE_DOWNLOAD_IN_QUEUE_DOWNLOAD_URL"));
                     selectedPosition = position;
-                    if (selectedPosition > 0) {
+                    if (selectedPosition >= 0) {
                         downloadItems.get(position).setState("DOWNLOADING");
                         adapter.notifyItemChanged(position);
                     }
@@ -125,8 +125,9 @@ public class DownloadListFragment extends Fragment
                                 selectedPosition =
                                         findPositionByUrl(intent.getStringExtra("BROADCAST_RECEIVER_DOWNLOAD_URL"));
 
-                                if (downloadItems.size() > 0) {
+                                if (selectedPosition >= 0) {
                                     downloadItems.remove(selectedPosition);
+                                    adapter.notifyItemRemoved(selectedPosition);
                                 }
 
                                 if (downloadItems.size() < 1) {
@@ -134,13 +135,14 @@ public class DownloadListFragment extends Fragment
                                     emptyView.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.GONE);
                                 }
-                                adapter.notifyItemChanged(selectedPosition);
                                 break;
                             case finishedPage:
                                 selectedPosition =
                                         findPositionByUrl(intent.getStringExtra("BROADCAST_RECEIVER_DOWNLOAD_URL"));
-                                downloadItems.get(selectedPosition).setState("FINISHED");
-                                adapter.notifyItemChanged(selectedPosition);
+                                if (selectedPosition >= 0) {
+                                    downloadItems.get(selectedPosition).setState("FINISHED");
+                                    adapter.notifyItemChanged(selectedPosition);
+                                }
                                 break;
                         }
 
@@ -150,14 +152,18 @@ public class DownloadListFragment extends Fragment
                             case finishedPage:
                                 selectedPosition =
                                         findPositionByUrl(intent.getStringExtra("BROADCAST_RECEIVER_DOWNLOAD_URL"));
-                                downloadItems.get(selectedPosition).setState("QUEUED");
-                                adapter.notifyItemChanged(selectedPosition);
+                                if (selectedPosition >= 0) {
+                                    downloadItems.get(selectedPosition).setState("QUEUED");
+                                    adapter.notifyItemChanged(selectedPosition);
+                                }
                                 break;
                             case queuedPage:
                                 selectedPosition =
                                         findPositionByUrl(intent.getStringExtra("BROADCAST_RECEIVER_DOWNLOAD_URL"));
-                                downloadItems.get(selectedPosition).setState("QUEUED");
-                                adapter.notifyItemChanged(selectedPosition);
+                                if (selectedPosition >= 0) {
+                                    downloadItems.get(selectedPosition).setState("QUEUED");
+                                    adapter.notifyItemChanged(selectedPosition);
+                                }
                                 break;
                         }
                         break;
@@ -250,7 +256,8 @@ public class DownloadListFragment extends Fragment
 
                     } while (cursor.moveToNext());
                 } else {
-                    emptyView.setText(R.string.downloads_no_finished_download_founded);
+                    emptyView.setText(pageType == queuedPage ? R.string.downloads_no_queued_found
+                            : R.string.downloads_no_finished_download_founded);
                     recyclerView.setVisibility(View.GONE);
                 }
             }
@@ -268,6 +275,7 @@ public class DownloadListFragment extends Fragment
             if (cursor != null) {
                 cursor.close();
             }
+            database.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

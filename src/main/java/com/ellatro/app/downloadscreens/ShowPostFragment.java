@@ -50,6 +50,7 @@ import com.ellatro.app.helper.DeviceGpuHelper;
 import com.ellatro.app.helper.PreferenceHelper;
 import com.ellatro.app.helper.ToastUtils;
 import com.ellatro.app.network.ServerApi;
+import com.ellatro.app.notification.NotificationDownloadService;
 import com.ellatro.app.recyclerview.gallery.GalleryAdapter;
 import com.ellatro.app.recyclerview.gallery.GalleryItem;
 import com.ellatro.app.recyclerview.gallery.GalleryParser;
@@ -821,7 +822,7 @@ public class ShowPostFragment extends Fragment
 													.sendBroadcast(new Intent()
 														.setAction("BROADCAST_QUEUE_UPDATE")
 														.putExtra("INTENT_NOTIFICATION_STATE",
-																3));
+																3), NotificationDownloadService.BROADCAST_PERMISSION);
 											}
 										}
 									}

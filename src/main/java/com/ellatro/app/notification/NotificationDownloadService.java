@@ -20,6 +20,8 @@ import com.ellatro.app.db.DownloadsDao;
 import com.ellatro.app.download.DownloadUtils;
 
 public class NotificationDownloadService extends Service {
+    /** Only the app holds it, so only the app sends and receives the download state broadcasts */
+    public static final String BROADCAST_PERMISSION = "com.ellatro.app.permission.DOWNLOAD_STATE";
     final String appNameKey = "APP_NAME_CONSTANT";
     final String appSizeKey = "APP_SIZE_CONSTANT";
     final int stateQueued = 1;
@@ -73,7 +75,7 @@ public class NotificationDownloadService extends Service {
                 }
             }
         };
-        registerReceiver(progressReceiver, intentFilter);
+        registerReceiver(progressReceiver, intentFilter, BROADCAST_PERMISSION, null);
     }
 
     private void unregisterProgressReceiver() {
@@ -113,7 +115,7 @@ public class NotificationDownloadService extends Service {
         progressHandler.removeCallbacksAndMessages(null);
         progressHandler.removeCallbacks(null);
         progressHandler = null;
-        workerThread.interrupt();
+        workerThread.quit();
         unregisterProgressReceiver();
     }
 
@@ -123,7 +125,7 @@ public class NotificationDownloadService extends Service {
         String appName = downloadsDao.getDownloadingFileName();
         sendBroadcast(new Intent().setAction("BROADCAST_QUEUE_UPDATE")
                 .putExtra(stateKey, this.stateQueued)
-                .putExtra("BROADCAST_DOWNLOAD_NAME", appName));
+                .putExtra("BROADCAST_DOWNLOAD_NAME", appName), BROADCAST_PERMISSION);
         long appSize = downloadsDao.getDownloadingFileSize();
         Bundle bundle = new Bundle();
         bundle.putString(appNameKey, appName);
@@ -153,6 +155,8 @@ public class NotificationDownloadService extends Service {
             appSize = bundle.getLong(appSizeKey);
             downloadFile = new File(Environment.getExternalStorageDirectory().getPath()
                     + "/EllaTro/" + appName);
+            // a new start replaces the running poll instead of adding another
+            removeCallbacks(progressRunnable);
             progressRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -166,7 +170,7 @@ public class NotificationDownloadService extends Service {
                     intent.putExtra("BROADCAST_DOWNLOAD_TOTAL_SIZE", appSize);
                     intent.putExtra("BROADCAST_DOWNLOAD_DOWNLOADED_SIZE", downloadedSize);
                     intent.putExtra(stateKey, stateProgress);
-                    sendBroadcast(intent);
+                    sendBroadcast(intent, BROADCAST_PERMISSION);
                     ProgressHandler.this.postDelayed(progressRunnable, 3000L);
                     if (downloadedSize == appSize) {
                         stopSelf();

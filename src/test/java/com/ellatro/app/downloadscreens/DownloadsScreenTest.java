@@ -80,6 +80,34 @@ public class DownloadsScreenTest extends AppTest {
     }
 
     @Test
+    public void engineBroadcastsUpdateEachTabsOwnRows() {
+        threeDownloads();
+        ActivityDrawer drawer = openDownloads();
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadListFragment finished = tab(drawer, 0);
+        DownloadListFragment queued = tab(drawer, 1);
+
+        app.sendBroadcast(new Intent("BROADCAST_ONE_MORE_DOWNLOAD_IN_QUEUE")
+                .putExtra("BROADCAST_ONE_MORE_DOWNLOAD_IN_QUEUE_DOWNLOAD_URL", FILES + "vlc-3.0.0.apk"));
+        Host.settle();
+        RecyclerView rows = queued.getView().findViewById(R.id.recyclerView);
+        assertEquals(R.drawable.ic_downloading, shadowOf(((android.widget.ImageView) rows.findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.iv_download_state)).getDrawable()).getCreatedFromResId());
+
+        app.sendBroadcast(new Intent("BROADCAST_RECEIVER_PULL_DOWN").putExtra("BROADCAST_RECEIVER_PULL_DOWN_STATE_KEY", 0)
+                .putExtra("BROADCAST_RECEIVER_DOWNLOAD_URL", FILES + "vlc-3.0.0.apk"));
+        Host.settle();
+        assertEquals(1, finished.adapter.getItemCount());
+        assertEquals(1, rows.getChildCount());
+        assertEquals("nova-launcher-5.5.apk", name(queued, 0));
+
+        app.sendBroadcast(new Intent("BROADCAST_RECEIVER_PULL_DOWN").putExtra("BROADCAST_RECEIVER_PULL_DOWN_STATE_KEY", 1)
+                .putExtra("BROADCAST_RECEIVER_DOWNLOAD_URL", FILES + "vlc-3.0.0.apk"));
+        Host.settle();
+        assertEquals(1, queued.adapter.getItemCount());
+    }
+
+    @Test
     public void thePanelFollowsTheRunningDownloadAndPauses() {
         DownloadsDao dao = threeDownloads();
         dao.markDownloadingByUrl(FILES + "vlc-3.0.0.apk");

@@ -186,7 +186,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
 			boolean isPositive = downloads.get(i).getStatus() == status;
 			boolean condition = (isNotZero) & (isPositive);
 			if (condition) {
-				removeAt(i);
+				removeAt(i--);
 			}
 		}
 	}	
