@@ -150,9 +150,11 @@ public class ActivityDrawer extends AppCompatActivity {
         if (!IS_FIRST_RUN_SHOWN) {
            // In this branch toolbar, drawerLayout and toolbarTitleView stay null, so
            // setToolbarTitle, hideToolbar, showToolbar and closeDrawer must not be called.
-           // NO_HISTORY keeps ActivityFirstRun out of the task's history once the user leaves it.
+           // NO_HISTORY keeps ActivityFirstRun out of the task's history once the user leaves it,
+           // and this empty screen closes, so the main screen that the first run opens is the only one.
            startActivity(new Intent(this, ActivityFirstRun.class)
                     .setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY));
+           finish();
         } else {
             setContentView(R.layout.activity_drawer);
 
@@ -312,11 +314,12 @@ public class ActivityDrawer extends AppCompatActivity {
      */
     void replaceFragment(Fragment fragment, int itemPosition) {
         // Position 0 never chains addToBackStack((String) null), unlike the else branch and showDownloads. The
-        // framework back-stack count picks which of the two transaction forms is used.
+        // back-stack count picks which of the two transaction forms is used: a screen opened before
+        // is replaced.
         if (itemPosition == 0) {
             FragmentManager fragmentManager = getSupportFragmentManager();
 
-            if (getFragmentManager().getBackStackEntryCount() > 1)
+            if (fragmentManager.getBackStackEntryCount() > 0)
                 fragmentManager.beginTransaction().replace(R.id.relativeLayoutDrawer, fragment).commit();
             else
                 fragmentManager.beginTransaction().add(R.id.relativeLayoutDrawer, fragment).commit();

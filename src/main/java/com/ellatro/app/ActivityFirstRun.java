@@ -110,7 +110,8 @@ public class ActivityFirstRun extends AppCompatActivity {
 				preferences.putBoolean("SP_SHOW_DELETE_CONFIRM" , true);
 				preferences.putBoolean("SP_START_DOWNLOAD_AFTER_CLICK" , true);
 				preferences.putBoolean("SP_IS_ELLATRO_DOWNLOAD_MANAGER_SELECTED" , true);
-				startActivity(new Intent(ActivityFirstRun.this , ActivityDrawer.class).setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY));
+				startActivity(new Intent(ActivityFirstRun.this , ActivityDrawer.class));
+				finish();
 			}
 		});
 	}

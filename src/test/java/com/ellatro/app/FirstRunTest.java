@@ -27,7 +27,7 @@ public class FirstRunTest extends AppTest {
 
     @Test
     public void introPagesThenStartSavesDefaultsAndOpensMain() throws Exception {
-        Host.launch(ActivityDrawer.class, null);
+        ActivityDrawer launcher = Host.launch(ActivityDrawer.class, null);
         ActivityFirstRun firstRun = (ActivityFirstRun) Host.openStartedActivity();
 
         ViewPager pager = firstRun.findViewById(R.id.view_pager_starter);
@@ -50,5 +50,6 @@ public class FirstRunTest extends AppTest {
             assertTrue(key, preferences.isEnabled(key));
         assertEquals("xhdpi", preferences.getString("SP_DENSITY"));
         assertTrue(Host.openStartedActivity() instanceof ActivityDrawer);
+        assertTrue("back on the main screen leaves the app", launcher.isFinishing() && firstRun.isFinishing());
     }
 }

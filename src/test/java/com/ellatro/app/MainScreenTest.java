@@ -52,6 +52,9 @@ public class MainScreenTest extends AppTest {
         assertEquals("تنظیمات", ((TextView) settingsRow.findViewById(R.id.tv_drawer_title)).getText().toString());
         assertNotNull(((ImageView) settingsRow.findViewById(R.id.iv_drawer)).getDrawable());
 
+        pick(drawer, 1);
+        pick(drawer, 0);
+        assertEquals("the dashboard replaces the screen", 1, drawer.getSupportFragmentManager().getFragments().size());
         Class<?>[] screens = {CategoryTabsFragment.class, DownloadFragment.class, DeviceInfoFragment.class,
                 SettingFragment.class, DashboardFragment.class};
         int[] rows = {1, 2, 3, 4, 0};

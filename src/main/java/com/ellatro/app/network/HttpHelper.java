@@ -19,6 +19,7 @@ public class HttpHelper {
             conn.setDoOutput(true);
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
             wr.flush();
+            wr.close();
             // Get the server response
             reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             sb = new StringBuilder();
@@ -29,6 +30,7 @@ public class HttpHelper {
                 sb.append(line);
             }
             response = sb.toString();
+            reader.close();
         } catch (Exception ex) {
         }
         return response;

@@ -39,6 +39,8 @@ public class NotificationAdReceiver extends FirebaseMessagingService {
             connection.connect();
             InputStream inputStream = connection.getInputStream();
             bm = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
+            connection.disconnect();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -71,6 +73,9 @@ public class NotificationAdReceiver extends FirebaseMessagingService {
                         clickIntent = new Intent(context, ActivityDrawer.class);
                         clickIntent.putExtra("INTENT_SHOW_POST_POST_ID", postId);
                         break;
+
+                    default:
+                        return;
                 }
 
                 smallImage = downloadBitmap(smallImageUrl);
