@@ -57,6 +57,16 @@ public class DashboardTest extends AppTest {
 
         drawer.getSupportFragmentManager().popBackStackImmediate();
         Host.settle();
+        int[] selected = {0};
+        ((ViewPager) drawer.findViewById(R.id.view_pager_dashbord_first)).addOnPageChangeListener(
+                new ViewPager.SimpleOnPageChangeListener() {
+                    @Override
+                    public void onPageSelected(int position) {
+                        selected[0]++;
+                    }
+                });
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(16));
+        assertTrue("the covers scroll again", selected[0] > 0);
         drawer.findViewById(R.id.text_view_dashboard_first_recyclerview_show_all).performClick();
         Host.settle();
         assertTrue(MainScreenTest.screen(drawer) instanceof CategoryFragment);
@@ -67,6 +77,15 @@ public class DashboardTest extends AppTest {
         shadowOf(drawer).clickMenuItem(R.id.search);
         Host.settle();
         assertTrue(MainScreenTest.screen(drawer) instanceof SearchFragment);
+    }
+
+    @Test
+    public void aSpecialAppTappedBeforeItLoadsOpensNothing() {
+        firstRunDone();
+        ActivityDrawer drawer = org.robolectric.Robolectric.buildActivity(ActivityDrawer.class).setup().get();
+        drawer.findViewById(R.id.tv_show_first_icon_ads).performClick();
+        Host.settle();
+        assertTrue(MainScreenTest.screen(drawer) instanceof DashboardFragment);
     }
 
     @Test

@@ -299,6 +299,7 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
                         .execute();
             } else {
                 setupCoverPager(coverItems);
+                startAutoScroll();
             }
             if (!firstListLoaded) {
                 new ListFetchTask(0, this)
@@ -419,16 +420,18 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
         firstIconAdsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPost(specialApps.get(0).getTitle(), specialApps.get(0)
-                        .getPostId(), specialApps.get(0).getIcon());
+                if (specialApps.get(0) != null)
+                    openPost(specialApps.get(0).getTitle(), specialApps.get(0)
+                            .getPostId(), specialApps.get(0).getIcon());
             }
         });
         secondIconAdsText.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                openPost(specialApps.get(1).getTitle(), specialApps.get(1)
-                        .getPostId(), specialApps.get(1).getIcon());
+                if (specialApps.get(1) != null)
+                    openPost(specialApps.get(1).getTitle(), specialApps.get(1)
+                            .getPostId(), specialApps.get(1).getIcon());
             }
 
         });
@@ -865,7 +868,9 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
         }
 
         protected void onPostExecute(Void aVoid) {
-            showSpecialApp(position);
+            // a slot stays empty when its answer could not be read
+            if (specialApps.get(position - 1) != null)
+                showSpecialApp(position);
         }
     }
 
@@ -903,7 +908,9 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
         protected void onPostExecute(Void aVoid) {
             setupCoverPager(coverItems);
             coversLoaded = true;
-            startAutoScroll();
+            // no scrolling for a view that is already gone
+            if (getView() != null)
+                startAutoScroll();
         }
     }
 
