@@ -56,7 +56,12 @@ public class SearchTest extends AppTest {
     public void namesTheTermNotFoundClearsAndGoesBack() {
         ActivityDrawer drawer = openMain();
         View screen = openSearch(drawer);
+        EditText field = screen.findViewById(R.id.et_search);
+        field.setText("a");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         search(screen, "zzz");
+        assertEquals("the earlier search's answer is dropped", 0,
+                ((RecyclerView) screen.findViewById(R.id.recycler_view_search)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_not_found).getVisibility());
         assertEquals(drawer.getString(R.string.search_not_found_first) + "zzz" + drawer.getString(R.string.search_not_found_second),
                 PostPageTest.text(screen, R.id.tv_search_not_found));

@@ -117,6 +117,8 @@ public class SearchFragment extends Fragment {
         String term;
         String page;
         SearchFragment owner;
+        // read in the background, added to the shown results on the main thread
+        List<DashboardItem> found = new ArrayList<>();
 
         SearchTask(String term, String page, SearchFragment fragment) {
             this.term = term;
@@ -124,14 +126,14 @@ public class SearchFragment extends Fragment {
             owner = fragment;
         }
 
-        // Returns 1 when results were added, -1 when nothing was found and null on failure
+        // Returns 1 when results were found, -1 when nothing was found and null on failure
         Integer performSearch(String... params) {
             try {
                 String response = ServerApi.searchPosts("http://www.appsite.example/json/json_search.php", term, page);
 
                 // An empty body and "-1" both mean no match. A null response throws in the switch
-                // and is caught below, giving null. A missing key throws after the earlier items
-                // of that page were already added.
+                // and is caught below, giving null. A missing key throws, and that page's items are
+                // not shown.
                 switch (response) {
                     case "":
                         return -1;
@@ -148,7 +150,7 @@ public class SearchFragment extends Fragment {
                             item.setDescription(o.getString("post_id"));
                             item.setImageUrl(o.getString("post_icon"));
 
-                            searchResults.add(item);
+                            found.add(item);
                         }
                         return 1;
                 }
@@ -163,7 +165,8 @@ public class SearchFragment extends Fragment {
          * if page "3" succeeds the counter is 3 and the next scroll asks for page "4".
          */
         void onSearchResult(Integer errorCode) {
-            if (resumed) {
+            // the answer to an earlier search, after a new one, is not shown
+            if (resumed && term.equals(searchTerm)) {
                 loadingBar.setVisibility(View.GONE);
                 if (errorCode != null) {
                     if (errorCode < 0) {
@@ -172,6 +175,7 @@ public class SearchFragment extends Fragment {
                         notFoundLayout.setVisibility(View.VISIBLE);
                     } else if (errorCode > 0) {
                         resultsRecyclerView.setVisibility(View.VISIBLE);
+                        searchResults.addAll(found);
                         resultAdapter.notifyDataSetChanged();
                         ((ActivityDrawer) getActivity()).setLastClickedIndex(Integer.valueOf(page));
                     }
