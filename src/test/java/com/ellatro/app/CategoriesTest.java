@@ -64,6 +64,17 @@ public class CategoriesTest extends AppTest {
         Host.tapRow(posts, 2);
         assertTrue(MainScreenTest.screen(drawer) instanceof ShowPostFragment);
         assertEquals("101", MainScreenTest.screen(drawer).getArguments().getString("INTENT_SHOW_POST_POST_ID"));
+
+        // a category left for another while its page loads
+        for (int open = 0; open < 2; open++) {
+            CategoryPostsFragment category = new CategoryPostsFragment();
+            android.os.Bundle args = new android.os.Bundle();
+            args.putString("INTENT_CATEGORY_ID", "853");
+            category.setArguments(args);
+            drawer.getSupportFragmentManager().beginTransaction().replace(R.id.relativeLayoutDrawer, category).commitNow();
+        }
+        Host.settle();
+        assertEquals(3, list(MainScreenTest.screen(drawer).getView(), R.id.recyclerView).getAdapter().getItemCount());
     }
 
     @Test

@@ -132,7 +132,7 @@ public class CategoryFragment extends android.support.v4.app.Fragment {
         super.onResume();
         resumed = true;
         try {
-            if (posts != null) {
+            if (posts.size() > 0) {
                 progressBar.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
             }
@@ -150,6 +150,8 @@ public class CategoryFragment extends android.support.v4.app.Fragment {
     private class PostLoader extends AsyncTask {
         CategoryFragment fragment;
         String categoryId, page;
+        // read in the background, added to the shown posts on the main thread
+        List<DashboardItem> loaded = new ArrayList<>();
         PostLoader(CategoryFragment fragment, String categoryId, String page){
             this.fragment = fragment;
             this.categoryId = categoryId;
@@ -180,15 +182,17 @@ public class CategoryFragment extends android.support.v4.app.Fragment {
                     model.setTitle(jsonobject.getString("post_title"));
                     model.setDescription(jsonobject.getString("post_id"));
                     model.setImageUrl(jsonobject.getString("post_icon"));
-                    posts.add(model);
+                    loaded.add(model);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
-            return posts;
+            return loaded;
         }
 
         protected void showPosts(List<DashboardItem> result) {
+            if (fragment.isAdded())
+                posts.addAll(result);
             if (resumed) {
                 // first page: swap the progress bar for the list
                 if(page.equals("1")){

@@ -41,8 +41,7 @@ public class CategoryPostsFragment extends Fragment {
     RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
     /**
-     * This flag is static, so every instance shares it. LoadPostsTask updates views only while it
-     * is true.
+     * This flag is static, so every instance shares it.
      */
     public static boolean isResumed = false;
     DashboardAdapter adapter;
@@ -179,7 +178,7 @@ public class CategoryPostsFragment extends Fragment {
         super.onResume();
         isResumed = true;
         try {
-            if (posts != null) {
+            if (posts.size() > 0) {
                 progressBar.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
             }
@@ -198,6 +197,8 @@ public class CategoryPostsFragment extends Fragment {
     private class LoadPostsTask extends AsyncTask<String, Void, List<DashboardItem>> {
         String categoryId, page;
         CategoryPostsFragment fragment;
+        // read in the background, added to posts on the main thread
+        List<DashboardItem> loaded = new ArrayList<>();
 
         LoadPostsTask(CategoryPostsFragment fragment, String id, String page) {
             this.categoryId = id;
@@ -209,8 +210,7 @@ public class CategoryPostsFragment extends Fragment {
         protected List<DashboardItem> doInBackground(final String... args) {
             String json = null;
             try {
-                // On IOException json stays null, nothing is added, and posts comes back
-                // unchanged.
+                // On IOException json stays null and nothing is added.
                 json = ServerApi.fetchCategoryPage("http://www.downloads.example/json/json_show_all_post_by_category_id.php", page, categoryId);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -228,21 +228,20 @@ public class CategoryPostsFragment extends Fragment {
                         item.setDescription(post.getString("post_id"));
                         item.setImageUrl(post.getString("post_icon"));
 
-                        // Items go straight into the fragment's posts list. The returned value is
-                        // that same list.
-                        posts.add(item);
+                        loaded.add(item);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            return posts;
+            return loaded;
         }
 
         @Override
         protected void onPostExecute(List<DashboardItem> allPosts) {
-            // While the shared flag is false, the views and the drawer index are left untouched.
-            if (isResumed) {
+            // Once this fragment is detached, its views and the drawer index are left untouched.
+            if (isAdded()) {
+                posts.addAll(allPosts);
                 if (page.equals("1")) {
                     progressBar.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
