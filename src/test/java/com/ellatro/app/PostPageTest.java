@@ -41,7 +41,7 @@ public class PostPageTest extends AppTest {
         assertEquals("Telegram Messenger", text(drawer.findViewById(R.id.toolbar), R.id.toolbar_title));
         assertEquals("25 MB", text(post, R.id.textViewActivityPostAppSize));
         assertEquals("پیام رسان", text(post, R.id.textview_category));
-        assertEquals(R.drawable.ic_post_has_not_requirement,
+        assertEquals(R.drawable.ic_post_has_requirement,
                 shadowOf(((ImageView) post.findViewById(R.id.imageview_requirement_state)).getDrawable()).getCreatedFromResId());
         assertEquals(2, ((RecyclerView) post.findViewById(R.id.rv_gallery_show_post)).getAdapter().getItemCount());
         assertEquals("رضا", text(post.findViewById(R.id.comment), R.id.tv_comment_name));
@@ -77,5 +77,13 @@ public class PostPageTest extends AppTest {
         DialogFragment dialog = (DialogFragment) drawer.getSupportFragmentManager().findFragmentByTag("dialog");
         assertTrue(dialog instanceof CommentsFragment.SendCommentDialog);
         assertEquals("103", dialog.getArguments().getString("INTENT_SHOW_COMMENTS_POST_ID"));
+    }
+
+    @Test
+    public void aPostThatCannotBeFetchedSaysSo() {
+        ActivityDrawer drawer = openMain();
+        stubs.backend.BackendServer.stop();
+        openPost(drawer, 4);
+        assertEquals(drawer.getString(R.string.no_internet_found), toast());
     }
 }

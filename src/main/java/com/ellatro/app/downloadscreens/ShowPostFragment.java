@@ -382,14 +382,14 @@ public class ShowPostFragment extends Fragment
 		String temp = str.replaceAll("[^.0-9]", "");
 		String androidVersion = Build.VERSION.RELEASE.replaceAll("[^.0-9]", "");
 		int postVersionPosition = -1;
-		// A device release missing from the table stays at position 0. Any known requirement above
-		// "1.0" then counts as not met.
+		// The device takes the position of the newest release in the table that is not above its
+		// own, so "5.1" stands at "5.0" and "8.0" at "7.0".
 		int deviceVersionPosition = 0;
 		for (int i = 0; i < androidVersions.length; i++) {
 			boolean postVersionHasFound = androidVersions[i].equals(temp);
 			if (postVersionHasFound)
 				postVersionPosition = i;
-			if (androidVersions[i].equals(androidVersion)) {
+			if (isNotAbove(androidVersions[i], androidVersion)) {
 				deviceVersionPosition = i;
 			}
 		}
@@ -408,6 +408,18 @@ public class ShowPostFragment extends Fragment
 		}
 	}
 	
+	// Compares two releases number by number, "4.4" below "4.4.2" below "10"
+	static boolean isNotAbove(String release, String other) {
+		String[] a = release.split("\\."), b = other.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int x = i < a.length && !a[i].isEmpty() ? Integer.parseInt(a[i]) : 0;
+			int y = i < b.length && !b[i].isEmpty() ? Integer.parseInt(b[i]) : 0;
+			if (x != y)
+				return x < y;
+		}
+		return true;
+	}
+
 	public void updateRequirementIcon(int requirementCode){
 		requirementCircle.setVisibility(View.VISIBLE);
 		requirementText.setVisibility(View.VISIBLE);
@@ -704,6 +716,9 @@ public class ShowPostFragment extends Fragment
 
 		@Override
 		protected void onPostExecute(String s) {
+			// a post that could not be fetched says so
+			if (s == null && isAdded())
+				ToastUtils.showToast(getString(R.string.no_internet_found), getContext(), getActivity());
 			// The broad catch covers anything parsePostDetails throws besides JSONException,
 			// including when no result was fetched.
 			try {
@@ -1021,7 +1036,7 @@ public class ShowPostFragment extends Fragment
 					@Override
 					public void onClick(View v) {
 						accessPermissionDialog.dismiss();
-						ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+						requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 					}
 				});
 				negativeButton.setOnClickListener(new OnClickListener() {

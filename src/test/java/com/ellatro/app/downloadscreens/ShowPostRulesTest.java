@@ -45,7 +45,10 @@ public class ShowPostRulesTest extends AppTest {
         assertEquals("4.0.3+ (API 15)", post.getLoadingText());
         ShadowBuild.setVersionRelease("15");
         assertEquals(0, post.getRequirementState("Android 1.0+"));
-        assertEquals(1, post.getRequirementState("Android 2.3+"));
+        assertEquals(0, post.getRequirementState("Android 2.3+"));
+        ShadowBuild.setVersionRelease("5.1");
+        assertEquals(0, post.getRequirementState("Android 5.0+"));
+        assertEquals(1, post.getRequirementState("Android 5.1.1+"));
     }
 
     static ListView links(ActivityDrawer drawer, String linkText) {
