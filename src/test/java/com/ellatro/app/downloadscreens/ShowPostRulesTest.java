@@ -1,6 +1,7 @@
 package com.ellatro.app.downloadscreens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,23 @@ public class ShowPostRulesTest extends AppTest {
         ShadowBuild.setVersionRelease("5.1");
         assertEquals(0, post.getRequirementState("Android 5.0+"));
         assertEquals(1, post.getRequirementState("Android 5.1.1+"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aGalleryRowReusedForAnEntryItCannotLoadShowsNothing() {
+        ActivityDrawer drawer = openMain();
+        android.support.v7.widget.RecyclerView.Adapter gallery = new com.ellatro.app.recyclerview.gallery.GalleryAdapter(
+                com.ellatro.app.recyclerview.gallery.GalleryParser.parseGallery(
+                        "http://www.catalog.example/images/shot_1.png<br />\nhttps://www.catalog.example/images/shot_2.png"), drawer);
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(drawer);
+        android.support.v7.widget.RecyclerView.ViewHolder row = gallery.onCreateViewHolder(parent, 0);
+        gallery.onBindViewHolder(row, 0);
+        Host.settle();
+        ImageView image = row.itemView.findViewById(R.id.iv_post_gallery);
+        assertNotNull(image.getDrawable());
+        gallery.onBindViewHolder(row, 1);
+        assertNull(image.getDrawable());
     }
 
     static ListView links(ActivityDrawer drawer, String linkText) {

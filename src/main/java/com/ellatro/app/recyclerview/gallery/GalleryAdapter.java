@@ -40,7 +40,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
     /**
      * Only entries whose trimmed url is an http URL are loaded. Anything else, such as https or a
-     * blank line, loads nothing into the row.
+     * blank line, leaves the row empty.
      */
     public void bindGalleryImage(GalleryViewHolder galleryViewHolder, int position) {
         GalleryItem item = images.get(position);
@@ -49,8 +49,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
         String url = item.getUrl().trim();
 
         if (URLUtil.isHttpUrl(url)) {
-            Picasso.with(this.context).load(item.getUrl())
+            Picasso.with(this.context).load(url)
                     .into(galleryViewHolder.imageView);
+        } else {
+            // a recycled row drops the image it showed
+            Picasso.with(this.context).cancelRequest(galleryViewHolder.imageView);
+            galleryViewHolder.imageView.setImageDrawable(null);
         }
     }
 
