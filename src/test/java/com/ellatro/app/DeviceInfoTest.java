@@ -46,10 +46,12 @@ public class DeviceInfoTest extends AppTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-420dpi")
     public void anUnknownDeviceShowsItsModelAndNoGpu() {
         ShadowBuild.setModel("Nexus Prototype 99");
         View screen = openDevice(openMain());
         assertEquals("Nexus Prototype 99", PostPageTest.text(screen, R.id.textViewDeviceNameFirst));
         assertEquals("دستگاه شناسایی نشد!", value(screen, 2));
+        assertEquals("a density between buckets", "xxhdpi", value(screen, 4));
     }
 }

@@ -246,20 +246,19 @@ public class DeviceInfoFragment extends Fragment {
             DeviceGpuHelper deviceHelper = new DeviceGpuHelper();
             setGpu(deviceHelper.findGpuByDevice(android.os.Build.MODEL));
             setAndroidVersion(String.valueOf(android.os.Build.VERSION.RELEASE));
-            // Only the exact densities 0.75, 1.0, 1.5, 2.0, 3.0 and 4.0 get a bucket name. Any
-            // other value, for example 2.625, leaves density unset.
+            // A density between two buckets takes the higher one, as resources do: 2.625 is xxhdpi.
             double density = getResources().getDisplayMetrics().density;
-            if (density == 0.75) {
+            if (density <= 0.75) {
                 setDensity("ldpi");
-            } else if (density == 1.0) {
+            } else if (density <= 1.0) {
                 setDensity("mdpi");
-            } else if (density == 1.5) {
+            } else if (density <= 1.5) {
                 setDensity("hdpi");
-            } else if (density == 2.0) {
+            } else if (density <= 2.0) {
                 setDensity("xhdpi");
-            } else if (density == 3.0) {
+            } else if (density <= 3.0) {
                 setDensity("xxhdpi");
-            } else if (density == 4.0) {
+            } else {
                 setDensity("xxxhdpi");
             }
             // All five values are saved together, so the next view finds the density key and skips
@@ -275,7 +274,9 @@ public class DeviceInfoFragment extends Fragment {
         @Override
         protected void onPostExecute(final Void result) {
             super.onPostExecute(result);
-            listView.setAdapter(new DeviceInfoAdapter(getContext(), R.layout.list_row_deivce_info, labels));
+            // a screen left before this ends has no list to fill
+            if (isAdded())
+                listView.setAdapter(new DeviceInfoAdapter(getContext(), R.layout.list_row_deivce_info, labels));
         }
 
     }
