@@ -96,4 +96,14 @@ public class CategoriesTest extends AppTest {
         Host.tapRow(posts, 4);
         assertEquals("101", MainScreenTest.screen(drawer).getArguments().getString("INTENT_SHOW_POST_POST_ID"));
     }
+
+    @Test
+    public void aCategoryPageThatCannotBeFetchedSaysSo() {
+        ActivityDrawer drawer = openMain();
+        MainScreenTest.pick(drawer, 1);
+        stubs.backend.BackendServer.stop();
+        Host.tapRow(list(page(drawer, 2), R.id.recycler_view_category), 0);
+        assertTrue(MainScreenTest.screen(drawer) instanceof CategoryPostsFragment);
+        assertEquals(drawer.getString(R.string.no_internet_found), PostPageTest.toast());
+    }
 }

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 
 import com.ellatro.app.ActivityDrawer;
 import com.ellatro.app.R;
+import com.ellatro.app.helper.ToastUtils;
 import com.ellatro.app.network.ServerApi;
 import com.ellatro.app.recyclerview.EndlessRecyclerViewScrollListener;
 import com.ellatro.app.recyclerview.ItemClickSupport;
@@ -210,7 +211,7 @@ public class CategoryPostsFragment extends Fragment {
         protected List<DashboardItem> doInBackground(final String... args) {
             String json = null;
             try {
-                // On IOException json stays null and nothing is added.
+                // On IOException json stays null, nothing is added and null comes back.
                 json = ServerApi.fetchCategoryPage("http://www.downloads.example/json/json_show_all_post_by_category_id.php", page, categoryId);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -234,13 +235,19 @@ public class CategoryPostsFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            return loaded;
+            return json != null ? loaded : null;
         }
 
         @Override
         protected void onPostExecute(List<DashboardItem> allPosts) {
             // Once this fragment is detached, its views and the drawer index are left untouched.
             if (isAdded()) {
+                // a page that could not be fetched says so and is not counted as loaded
+                if (allPosts == null) {
+                    ToastUtils.showToast(getString(R.string.no_internet_found), getContext(), getActivity());
+                    ((ActivityDrawer) getActivity()).setLastClickedIndex(Integer.valueOf(page) - 1);
+                    return;
+                }
                 posts.addAll(allPosts);
                 if (page.equals("1")) {
                     progressBar.setVisibility(View.GONE);
