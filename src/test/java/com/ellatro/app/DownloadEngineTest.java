@@ -140,6 +140,21 @@ public class DownloadEngineTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         Host.settle();
         assertEquals(before + 1, progressBroadcasts(app));
+
+        // the worker thread ends with the service
+        int threads = serviceThreads();
+        service.destroy();
+        for (int wait = 0; wait < 50 && serviceThreads() == threads; wait++)
+            Thread.sleep(20);
+        assertEquals(threads - 1, serviceThreads());
+    }
+
+    static int serviceThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().equals("ServiceStartArguments") && thread.isAlive())
+                count++;
+        return count;
     }
 
     @Test
