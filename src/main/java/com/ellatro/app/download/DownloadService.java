@@ -223,15 +223,16 @@ public class DownloadService extends Service {
                     if (indata != null) indata.close();
                     DownloadsDao dao = new DownloadsDao(getApplicationContext());
                     setDownloadUrl(fileUrl);
-                    if (!finishedBeforeReading && (this.fileName != null) && isDownloadSizeOk(totalSize, this.fileName)) {
-                        handlerThread.interrupt();
-                        installApk(this.fileName);
-                        dao.markFinished(fileUrl);
-                        setDownloadComplete(true);
-                    } else if (!finishedBeforeReading)
-                        setDownloadComplete(false);
-                    if (!finishedBeforeReading)
+                    if (!finishedBeforeReading) {
+                        if ((this.fileName != null) && isDownloadSizeOk(totalSize, this.fileName)) {
+                            handlerThread.interrupt();
+                            installApk(this.fileName);
+                            dao.markFinished(fileUrl);
+                            setDownloadComplete(true);
+                        } else
+                            setDownloadComplete(false);
                         broadcastDownloadState();
+                    }
                     dao.updateModifiedTime(fileUrl);
                     if (dao.countQueued() > 0) {
                         // ask the queue receiver to start the next download
