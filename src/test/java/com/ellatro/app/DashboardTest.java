@@ -82,8 +82,22 @@ public class DashboardTest extends AppTest {
     @Test
     public void aSpecialAppTappedBeforeItLoadsOpensNothing() {
         firstRunDone();
+        // the app's background work waits until the label is tapped
+        java.util.concurrent.CountDownLatch tapped = new java.util.concurrent.CountDownLatch(1);
+        new android.os.AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... none) {
+                try {
+                    tapped.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+        }.execute();
         ActivityDrawer drawer = org.robolectric.Robolectric.buildActivity(ActivityDrawer.class).setup().get();
         drawer.findViewById(R.id.tv_show_first_icon_ads).performClick();
+        tapped.countDown();
         Host.settle();
         assertTrue(MainScreenTest.screen(drawer) instanceof DashboardFragment);
     }
