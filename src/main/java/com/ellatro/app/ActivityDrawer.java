@@ -179,7 +179,7 @@ public class ActivityDrawer extends AppCompatActivity {
             // A pushed ad for a post names the post to open
             String postId = getIntent().getStringExtra("INTENT_SHOW_POST_POST_ID");
 
-            // The downloads and post paths chain addToBackStack((String) null) as menu positions 1 to 4 do, while the
+            // The downloads and post paths chain addToBackStack(null) as menu positions 1 to 4 do, while the
             // dashboard path does not, so the start screens build different transactions.
             if (notifyIntent) {
                 showDownloads();
@@ -313,7 +313,7 @@ public class ActivityDrawer extends AppCompatActivity {
      * @param itemPosition - position of the clicked item in Menu
      */
     void replaceFragment(Fragment fragment, int itemPosition) {
-        // Position 0 never chains addToBackStack((String) null), unlike the else branch and showDownloads. The
+        // Position 0 never chains addToBackStack(null), unlike the else branch and showDownloads. The
         // back-stack count picks which of the two transaction forms is used: a screen opened before
         // is replaced.
         if (itemPosition == 0) {
@@ -326,7 +326,7 @@ public class ActivityDrawer extends AppCompatActivity {
         } else {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.relativeLayoutDrawer, fragment)
-                    .addToBackStack((String) null)
+                    .addToBackStack(null)
                     .commit();
         }
 
@@ -353,7 +353,7 @@ public class ActivityDrawer extends AppCompatActivity {
      */
     public void showDownloads() {
         DownloadFragment fragment = new DownloadFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.relativeLayoutDrawer, fragment).addToBackStack((String) null).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.relativeLayoutDrawer, fragment).addToBackStack(null).commit();
     }
 
 
@@ -365,7 +365,7 @@ public class ActivityDrawer extends AppCompatActivity {
         Bundle args = new Bundle();
         args.putString("INTENT_SHOW_POST_POST_ID", postId);
         fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().replace(R.id.relativeLayoutDrawer, fragment).addToBackStack((String) null).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.relativeLayoutDrawer, fragment).addToBackStack(null).commit();
     }
 
 

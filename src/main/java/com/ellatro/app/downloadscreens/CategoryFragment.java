@@ -79,7 +79,7 @@ public class CategoryFragment extends android.support.v4.app.Fragment {
                 fragment.setArguments(bundles);
                 FragmentTransaction supportFragmentManager = getFragmentManager().beginTransaction();
                 supportFragmentManager.replace(R.id.relativeLayoutDrawer, fragment);
-                supportFragmentManager.addToBackStack((String) null);
+                supportFragmentManager.addToBackStack(null);
                 supportFragmentManager.commit();
             }
         });

@@ -88,7 +88,7 @@ public class CategoryPostsFragment extends Fragment {
                         fragmentSP.setArguments(bundle);
 
                         android.support.v4.app.FragmentTransaction fragmentTransaction = CategoryPostsFragment.this.getFragmentManager().beginTransaction();
-                        fragmentTransaction.addToBackStack((String) null);
+                        fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.replace(R.id.relativeLayoutDrawer, fragmentSP);
                         fragmentTransaction.commit();
 

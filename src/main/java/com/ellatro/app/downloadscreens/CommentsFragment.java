@@ -130,12 +130,12 @@ public class CommentsFragment extends android.support.v4.app.DialogFragment {
 
             @Override
             protected Integer doInBackground(Void[] input) {
-                return sendComment((Void[]) input);
+                return sendComment(input);
             }
 
             @Override
             protected void onPostExecute(Integer input) {
-                showResult((Integer) input);
+                showResult(input);
             }
 
             protected Integer sendComment(Void... param) {
@@ -250,12 +250,12 @@ public class CommentsFragment extends android.support.v4.app.DialogFragment {
 
         @Override
         protected Void doInBackground(Void[] input) {
-            return loadComments((Void[]) input);
+            return loadComments(input);
         }
 
         @Override
         protected void onPostExecute(Void input) {
-            showComments((Void) input);
+            showComments(input);
         }
 
         protected Void loadComments(Void... param) {

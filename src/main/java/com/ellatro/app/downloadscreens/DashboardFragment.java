@@ -388,11 +388,11 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
                 .findViewById(R.id.text_view_dashboard_second_recyclerview_show_all);
         thirdShowAllText = (AATextView) view
                 .findViewById(R.id.text_view_dashboard_third_recyclerview_show_all);
-        firstLoadingView = (View) view.findViewById(R.id.loading_first);
-        secondLoadingView = (View) view.findViewById(R.id.loading_second);
-        thirdLoadingView = (View) view.findViewById(R.id.loading_third);
-        secondIconLoadingView = (View) view.findViewById(R.id.loading_icon_second);
-        firstIconLoadingView = (View) view.findViewById(R.id.loading_icon_first);
+        firstLoadingView = view.findViewById(R.id.loading_first);
+        secondLoadingView = view.findViewById(R.id.loading_second);
+        thirdLoadingView = view.findViewById(R.id.loading_third);
+        secondIconLoadingView = view.findViewById(R.id.loading_icon_second);
+        firstIconLoadingView = view.findViewById(R.id.loading_icon_first);
 
         firstSpecialApp = (LinearLayout) view.findViewById(R.id.first_special_app);
         secondSpecialApp = (LinearLayout) view.findViewById(R.id.second_special_app);

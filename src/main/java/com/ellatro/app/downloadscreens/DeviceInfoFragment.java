@@ -245,7 +245,7 @@ public class DeviceInfoFragment extends Fragment {
             setModel(android.os.Build.MODEL);
             DeviceGpuHelper deviceHelper = new DeviceGpuHelper();
             setGpu(deviceHelper.findGpuByDevice(android.os.Build.MODEL));
-            setAndroidVersion(String.valueOf(android.os.Build.VERSION.RELEASE));
+            setAndroidVersion(android.os.Build.VERSION.RELEASE);
             // A density between two buckets takes the higher one, as resources do: 2.625 is xxhdpi.
             double density = getResources().getDisplayMetrics().density;
             if (density <= 0.75) {

@@ -315,7 +315,7 @@ public class SearchFragment extends Fragment {
                 fragment.setArguments(bundle);
 
                 trans.replace(R.id.relativeLayoutDrawer, fragment);
-                trans.addToBackStack((String) null);
+                trans.addToBackStack(null);
                 trans.commit();
             }
         });

@@ -668,7 +668,7 @@ public class ShowPostFragment extends Fragment
 		FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
         fragmentManager.replace(R.id.relativeLayoutDrawer, fragment, "SHOW_POST");
         // Added to the back stack, so back returns to this post.
-        fragmentManager.addToBackStack((String) null);
+        fragmentManager.addToBackStack(null);
         fragmentManager.commit();
 	}
 	
