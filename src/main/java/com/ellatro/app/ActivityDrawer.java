@@ -159,7 +159,7 @@ public class ActivityDrawer extends AppCompatActivity {
             setContentView(R.layout.activity_drawer);
 
             // setLayoutDirection exists from API 17; older devices keep their default direction.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
 

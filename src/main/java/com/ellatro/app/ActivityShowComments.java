@@ -128,7 +128,7 @@ public class ActivityShowComments extends AppCompatActivity {
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			// dialog style without a title
-			setStyle(1, R.style.FragmentDialog);
+			setStyle(STYLE_NO_TITLE, R.style.FragmentDialog);
 		}
 
 		@Override

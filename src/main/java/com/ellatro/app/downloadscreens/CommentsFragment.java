@@ -75,9 +75,8 @@ public class CommentsFragment extends android.support.v4.app.DialogFragment {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            // style 1: dialog without title
-            int style = 1, theme = R.style.FragmentDialog;
-            setStyle(style, theme);
+            // dialog without title
+            setStyle(STYLE_NO_TITLE, R.style.FragmentDialog);
         }
 
         void bindViews(View v) {
@@ -227,9 +226,8 @@ public class CommentsFragment extends android.support.v4.app.DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // style 1: dialog without title
-        int style = 1, theme = R.style.FragmentDialog;
-        setStyle(style, theme);
+        // dialog without title
+        setStyle(STYLE_NO_TITLE, R.style.FragmentDialog);
     }
 
     void findViews(View view) {

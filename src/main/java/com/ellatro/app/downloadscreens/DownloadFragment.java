@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -331,7 +332,7 @@ public class DownloadFragment extends Fragment implements ConfirmDialog.ConfirmL
         super.onCreate(savedInstanceState);
 
         //Permissions here
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_DENIED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             storagePermissionDialog = new ConfirmDialog(this, getContext(), getActivity(), getString(R.string.sdcard_permission),
                     getString(R.string.sdcard_permission_desc_1), getString(R.string.access), getString(R.string.cancel), 1);
             storagePermissionDialog.show();

@@ -11,6 +11,7 @@ import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,17 +47,18 @@ public class DownloadListFragment extends Fragment
     Context context;
     int selectedPosition = 0;
     Snackbar snackbar;
-    android.support.v7.widget.helper.ItemTouchHelper.Callback itemTouchCallback;
+    ItemTouchHelper.Callback itemTouchCallback;
 
     public DownloadListFragment() {
 
         downloadItems = new ArrayList<>();
 
-        itemTouchCallback = new android.support.v7.widget.helper.ItemTouchHelper.Callback() {
+        itemTouchCallback = new ItemTouchHelper.Callback() {
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // Lets the items be reordered by dragging
-                return makeFlag(2, 51);
+                return makeFlag(ItemTouchHelper.ACTION_STATE_DRAG,
+                        ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
             }
 
             @Override
@@ -204,7 +206,7 @@ public class DownloadListFragment extends Fragment
 
         if (pageType == queuedPage) {
             setupSnackbar(container);
-            new android.support.v7.widget.helper.ItemTouchHelper(itemTouchCallback).attachToRecyclerView(recyclerView);
+            new ItemTouchHelper(itemTouchCallback).attachToRecyclerView(recyclerView);
         }
 
         return inflatedView;

@@ -394,17 +394,17 @@ public class ShowPostFragment extends Fragment
 			}
 		}
 		if (postVersionPosition < 0) {
-			return 2; 
+			return requirementUnknown; 
 		} 
 		// Positions are compared, not version numbers. A "4.0.3" requirement (16) on a "7.0"
 		// device (30) returns 0.
 		if (deviceVersionPosition < postVersionPosition) {
 			if (deviceVersionPosition <= postVersionPosition)
-				return 1; 
+				return requirementNotMet; 
 			else
-				return 2;
+				return requirementUnknown;
 		} else {
-			return 0;
+			return requirementHas;
 		}
 	}
 	
@@ -424,13 +424,13 @@ public class ShowPostFragment extends Fragment
 		requirementCircle.setVisibility(View.VISIBLE);
 		requirementText.setVisibility(View.VISIBLE);
 		switch (requirementCode) {
-		case 0:
+		case requirementHas:
 			requirementIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_post_has_requirement));
 			break;
-		case 1:
+		case requirementNotMet:
 			requirementIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_post_has_not_requirement));
 			break;
-		case 2:
+		case requirementUnknown:
 			requirementIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_post_requirement_not_detect));
 			break;
 		}
@@ -873,8 +873,7 @@ public class ShowPostFragment extends Fragment
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			int style = STYLE_NO_TITLE, theme = R.style.FragmentDialog;
-			setStyle(style, theme);
+			setStyle(STYLE_NO_TITLE, R.style.FragmentDialog);
 		}
 
 		/**

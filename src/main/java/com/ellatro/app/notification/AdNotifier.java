@@ -48,11 +48,11 @@ public class AdNotifier {
         Notification notification = builder.build();
         remoteViews.setImageViewBitmap(R.id.iv_notification_ad_normal, smallAd);
         notification.contentView = remoteViews;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.priority = NotificationCompat.PRIORITY_MAX;
         }
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.bigContentView = new RemoteViews(App.getAppPackage(), R.layout.notification_ad_image_expanded);
             notification.bigContentView.setImageViewBitmap(R.id.iv_notification_ad_extended, bigAd);
         }
