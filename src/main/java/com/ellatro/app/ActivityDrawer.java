@@ -43,65 +43,65 @@ public class ActivityDrawer extends AppCompatActivity {
     ListView drawerList;
     MenuAdapter drawerAdapter;
 
-    public boolean dialogShown = false;
-    public boolean keepDrawerLocked = false;
-    public int backStackLevel;
-    private int lastClickedIndex;
+    public boolean downloadDeleted = false;
+    public boolean downloadResumed = false;
+    public int selectedDownloadPosition;
+    private int lastLoadedPage;
 
     public void setToolbarTitle(String toolbarTitle) {
         this.toolbarTitleView.setText(toolbarTitle);
     }
 
-    public void setKeepDrawerLocked(boolean keepDrawerLocked) {
-        this.keepDrawerLocked = keepDrawerLocked;
+    public void setDownloadResumed(boolean downloadResumed) {
+        this.downloadResumed = downloadResumed;
     }
 
 
-    public void setLastClickedIndex(int lastClickedIndex) {
-        this.lastClickedIndex = lastClickedIndex;
+    public void setLastLoadedPage(int lastLoadedPage) {
+        this.lastLoadedPage = lastLoadedPage;
     }
 
 
-    public void setDialogShown(boolean dialogShown) {
-        this.dialogShown = dialogShown;
+    public void setDownloadDeleted(boolean downloadDeleted) {
+        this.downloadDeleted = downloadDeleted;
     }
 
 
-    public void setBackStackLevel(int backStackLevel) {
-        this.backStackLevel = backStackLevel;
+    public void setSelectedDownloadPosition(int selectedDownloadPosition) {
+        this.selectedDownloadPosition = selectedDownloadPosition;
     }
 
 
-    public void setMenuPosition(int menuPosition) {
-        this.menuPosition = menuPosition;
+    public void setSelectedDownloadId(int selectedDownloadId) {
+        this.selectedDownloadId = selectedDownloadId;
     }
 
 
-    public int getLastClickedIndex() {
-        return lastClickedIndex;
+    public int getLastLoadedPage() {
+        return lastLoadedPage;
     }
 
 
-    public boolean isKeepDrawerLocked() {
-        return keepDrawerLocked;
+    public boolean isDownloadResumed() {
+        return downloadResumed;
     }
 
 
-    public int getBackStackLevel() {
-        return backStackLevel;
+    public int getSelectedDownloadPosition() {
+        return selectedDownloadPosition;
     }
 
 
-    public boolean isDialogShown() {
-        return dialogShown;
+    public boolean isDownloadDeleted() {
+        return downloadDeleted;
     }
 
 
-    public int getMenuPosition() {
-        return menuPosition;
+    public int getSelectedDownloadId() {
+        return selectedDownloadId;
     }
 
-    public int menuPosition;
+    public int selectedDownloadId;
 
     /**
      * Drawer menu items: title and icon drawable name

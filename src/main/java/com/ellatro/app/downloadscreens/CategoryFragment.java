@@ -88,8 +88,8 @@ public class CategoryFragment extends android.support.v4.app.Fragment {
             @Override
             public void onLoadMore(int page) {
                 // the activity keeps the number of the last loaded page
-                ((ActivityDrawer) CategoryFragment.this.getActivity()).setLastClickedIndex(((ActivityDrawer) CategoryFragment.this.getActivity()).getLastClickedIndex() + 1);
-                PostLoader task = new PostLoader(CategoryFragment.this, categoryId, String.valueOf(((ActivityDrawer) CategoryFragment.this.getActivity()).getLastClickedIndex()));
+                ((ActivityDrawer) CategoryFragment.this.getActivity()).setLastLoadedPage(((ActivityDrawer) CategoryFragment.this.getActivity()).getLastLoadedPage() + 1);
+                PostLoader task = new PostLoader(CategoryFragment.this, categoryId, String.valueOf(((ActivityDrawer) CategoryFragment.this.getActivity()).getLastLoadedPage()));
                 task.execute(new String[0]);
             }
         });
@@ -123,7 +123,7 @@ public class CategoryFragment extends android.support.v4.app.Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        ((ActivityDrawer) getActivity()).setLastClickedIndex(0);
+        ((ActivityDrawer) getActivity()).setLastLoadedPage(0);
         posts.clear();
     }
 
@@ -200,7 +200,7 @@ public class CategoryFragment extends android.support.v4.app.Fragment {
                     fragment.recyclerView.setVisibility(View.VISIBLE);
                 }
                 fragment.adapter.notifyDataSetChanged();
-                ((ActivityDrawer) fragment.getActivity()).setLastClickedIndex(Integer.valueOf(page));
+                ((ActivityDrawer) fragment.getActivity()).setLastLoadedPage(Integer.valueOf(page));
             }
         }
 

@@ -125,7 +125,7 @@ public class CategoryListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((ActivityDrawer) getActivity()).setLastClickedIndex(0);
+        ((ActivityDrawer) getActivity()).setLastLoadedPage(0);
 
         Fragment frSAA = getActivity().getSupportFragmentManager().findFragmentByTag("FRAGMENT_CATEGORY_SHOW2_ALL");
         if (frSAA != null) {

@@ -95,17 +95,17 @@ public class CategoryPostsFragment extends Fragment {
                     }
                 });
 
-        // The request page comes from the drawer's last clicked index, not from the listener's
-        // page argument. For example, after page 1 has loaded the index is 1, so this call bumps
+        // The request page comes from the activity's last loaded page, not from the listener's
+        // page argument. For example, after page 1 has loaded the page is 1, so this call bumps
         // it to 2 and requests "2".
         recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener((LinearLayoutManager) layoutManager) {
             @Override
             public void onLoadMore(int page) {
-                ((ActivityDrawer) CategoryPostsFragment.this.getActivity()).setLastClickedIndex(
-                        ((ActivityDrawer) CategoryPostsFragment.this.getActivity()).getLastClickedIndex() + 1);
+                ((ActivityDrawer) CategoryPostsFragment.this.getActivity()).setLastLoadedPage(
+                        ((ActivityDrawer) CategoryPostsFragment.this.getActivity()).getLastLoadedPage() + 1);
 
                 new LoadPostsTask(CategoryPostsFragment.this, categoryId,
-                        String.valueOf(((ActivityDrawer) CategoryPostsFragment.this.getActivity()).getLastClickedIndex()))
+                        String.valueOf(((ActivityDrawer) CategoryPostsFragment.this.getActivity()).getLastLoadedPage()))
                         .execute();
             }
         });
@@ -162,13 +162,13 @@ public class CategoryPostsFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Clears paging state, posts and the drawer index. The next view then finds posts empty
+        // Clears paging state, posts and the last loaded page. The next view then finds posts empty
         // and fetches page 1 again.
         currentPage = 0;
         loading = false;
         if (posts != null)
             posts.clear();
-        ((ActivityDrawer) getActivity()).setLastClickedIndex(0);
+        ((ActivityDrawer) getActivity()).setLastLoadedPage(0);
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }
@@ -240,12 +240,12 @@ public class CategoryPostsFragment extends Fragment {
 
         @Override
         protected void onPostExecute(List<DashboardItem> allPosts) {
-            // Once this fragment is detached, its views and the drawer index are left untouched.
+            // Once this fragment is detached, its views and the last loaded page are left untouched.
             if (isAdded()) {
                 // a page that could not be fetched says so and is not counted as loaded
                 if (allPosts == null) {
                     ToastUtils.showToast(getString(R.string.no_internet_found), getContext(), getActivity());
-                    ((ActivityDrawer) getActivity()).setLastClickedIndex(Integer.valueOf(page) - 1);
+                    ((ActivityDrawer) getActivity()).setLastLoadedPage(Integer.valueOf(page) - 1);
                     return;
                 }
                 posts.addAll(allPosts);
@@ -253,10 +253,10 @@ public class CategoryPostsFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                 }
-                // The drawer index is set to the page just loaded, so the next onLoadMore requests
+                // The last loaded page is set to the page just loaded, so the next onLoadMore requests
                 // that page plus one.
                 fragment.adapter.notifyDataSetChanged();
-                ((ActivityDrawer) getActivity()).setLastClickedIndex(Integer.valueOf(page));
+                ((ActivityDrawer) getActivity()).setLastLoadedPage(Integer.valueOf(page));
             }
         }
     }

@@ -152,7 +152,7 @@ public class DownloadDetailsFragment extends DialogFragment
     void deleteDownload() {
         database.deleteDownload(downloadId);
         ((ActivityDrawer) getActivity())
-                .setDialogShown(true);
+                .setDownloadDeleted(true);
         dismiss();
     }
 
@@ -308,7 +308,7 @@ public class DownloadDetailsFragment extends DialogFragment
                     public void onClick(View v) {
                         if (NetworkUtils.isNetworkAvailable(getContext())) {
                             getActivity().stopService(new Intent(getContext(), DownloadService.class));
-                            ((ActivityDrawer)getActivity()).setKeepDrawerLocked(true);
+                            ((ActivityDrawer)getActivity()).setDownloadResumed(true);
                             DownloadsDao database = new DownloadsDao(getContext());
                             String currentDownloadingUrl = database.getActiveDownloadUrl();
                             database.openDatabase();
@@ -335,7 +335,7 @@ public class DownloadDetailsFragment extends DialogFragment
                 confirmBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((ActivityDrawer)getActivity()).setKeepDrawerLocked(true);
+                        ((ActivityDrawer)getActivity()).setDownloadResumed(true);
                         new ResumeDownloadTask(getDownloadId(), getActivity(), getContext()).execute();
                         queueDialog.dismiss();
                         dismiss();

@@ -332,27 +332,27 @@ public class DownloadListFragment extends Fragment
     public void onDownloadClick(View v, final int position) {
 
         ((ActivityDrawer) getActivity())
-                .setMenuPosition(adapter.getStatus(position));
+                .setSelectedDownloadId(adapter.getStatus(position));
         ((ActivityDrawer) getActivity())
-                .setBackStackLevel(position);
+                .setSelectedDownloadPosition(position);
         ((ActivityDrawer) getActivity())
-                .setDialogShown(false);
+                .setDownloadDeleted(false);
         DownloadDetailsFragment fragment = new DownloadDetailsFragment();
         fragment.setDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (((ActivityDrawer) getActivity()).isDialogShown()) {
+                if (((ActivityDrawer) getActivity()).isDownloadDeleted()) {
                     adapter.removeByStatus(
                             ((ActivityDrawer) getActivity())
-                                    .getMenuPosition());
+                                    .getSelectedDownloadId());
                     ((ActivityDrawer) getActivity())
-                            .setDialogShown(false);
+                            .setDownloadDeleted(false);
                 } else if (((ActivityDrawer) getActivity())
-                        .isKeepDrawerLocked()) {
+                        .isDownloadResumed()) {
                     ((ActivityDrawer) getActivity())
-                            .setKeepDrawerLocked(false);
+                            .setDownloadResumed(false);
                     selectedPosition = ((ActivityDrawer) getActivity())
-                            .getBackStackLevel();
+                            .getSelectedDownloadPosition();
                     downloadItems.get(selectedPosition).setState("DOWNLOADING");
                     adapter.notifyItemChanged(selectedPosition);
                 }

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 /**
  * Results live in a static list, so a recreated view shows them again until onDetach() clears them. The
- * activity's last clicked index serves as the current result page.
+ * activity's last loaded page serves as the current result page.
  */
 public class SearchFragment extends Fragment {
 
@@ -177,7 +177,7 @@ public class SearchFragment extends Fragment {
                         resultsRecyclerView.setVisibility(View.VISIBLE);
                         searchResults.addAll(found);
                         resultAdapter.notifyDataSetChanged();
-                        ((ActivityDrawer) getActivity()).setLastClickedIndex(Integer.valueOf(page));
+                        ((ActivityDrawer) getActivity()).setLastLoadedPage(Integer.valueOf(page));
                     }
                 }
             }
@@ -254,7 +254,7 @@ public class SearchFragment extends Fragment {
                     if (searchResults != null)
                         searchResults.clear();
                     resultAdapter.notifyDataSetChanged();
-                    ((ActivityDrawer) getActivity()).setLastClickedIndex(0);
+                    ((ActivityDrawer) getActivity()).setLastLoadedPage(0);
                     hideKeyboard();
 
                     searchTerm = searchEditText.getText().toString();
@@ -325,13 +325,13 @@ public class SearchFragment extends Fragment {
         resultsRecyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener((LinearLayoutManager) layoutManager) {
             @Override
             public void onLoadMore(int page) {
-                ((ActivityDrawer) SearchFragment.this.getActivity()).setLastClickedIndex(
-                        ((ActivityDrawer) SearchFragment.this.getActivity()).getLastClickedIndex() + 1
+                ((ActivityDrawer) SearchFragment.this.getActivity()).setLastLoadedPage(
+                        ((ActivityDrawer) SearchFragment.this.getActivity()).getLastLoadedPage() + 1
                 );
 
                 new SearchTask(searchTerm,
                         String.valueOf(
-                                ((ActivityDrawer) SearchFragment.this.getActivity()).getLastClickedIndex()
+                                ((ActivityDrawer) SearchFragment.this.getActivity()).getLastLoadedPage()
                         ), SearchFragment.this).execute();
 
                 Bundle bundle = new Bundle();
@@ -352,7 +352,7 @@ public class SearchFragment extends Fragment {
         super.onDetach();
         if (searchResults != null)
             searchResults.clear();
-        ((ActivityDrawer) getActivity()).setLastClickedIndex(0);
+        ((ActivityDrawer) getActivity()).setLastLoadedPage(0);
         if (resultAdapter != null)
             resultAdapter.notifyDataSetChanged();
     }
