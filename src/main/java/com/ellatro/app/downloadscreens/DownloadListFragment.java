@@ -252,7 +252,7 @@ public class DownloadListFragment extends Fragment
                         item.setState(status);
                         item.setImageUrl(iconUrl);
                         item.setUrl(downloadUrl);
-                        item.setStatus(downloadId);
+                        item.setId(downloadId);
 
                         downloadItems.add(item);
 
@@ -319,7 +319,7 @@ public class DownloadListFragment extends Fragment
                 DownloadsDao database = new DownloadsDao(getContext());
                 database.openDatabase();
                 for (int i = 0; i < downloadItems.size(); i++) {
-                    database.updatePosition(downloadItems.get(i).getStatus(), i);
+                    database.updatePosition(downloadItems.get(i).getId(), i);
                 }
                 database.close();
                 currentSnackbar.dismiss();
@@ -332,7 +332,7 @@ public class DownloadListFragment extends Fragment
     public void onDownloadClick(View v, final int position) {
 
         ((ActivityDrawer) getActivity())
-                .setSelectedDownloadId(adapter.getStatus(position));
+                .setSelectedDownloadId(adapter.getId(position));
         ((ActivityDrawer) getActivity())
                 .setSelectedDownloadPosition(position);
         ((ActivityDrawer) getActivity())
@@ -342,7 +342,7 @@ public class DownloadListFragment extends Fragment
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (((ActivityDrawer) getActivity()).isDownloadDeleted()) {
-                    adapter.removeByStatus(
+                    adapter.removeById(
                             ((ActivityDrawer) getActivity())
                                     .getSelectedDownloadId());
                     ((ActivityDrawer) getActivity())
@@ -360,7 +360,7 @@ public class DownloadListFragment extends Fragment
         });
 
         Bundle bundle = new Bundle();
-        bundle.putInt("FRAGMENT_DOWNLOAD_DETAILS_DOWNLOAD_ID", downloadItems.get(position).getStatus());
+        bundle.putInt("FRAGMENT_DOWNLOAD_DETAILS_DOWNLOAD_ID", downloadItems.get(position).getId());
         fragment.setArguments(bundle);
         fragment.show(getFragmentManager(), "sometag");
     }

@@ -174,17 +174,17 @@ public class DownloadAdapter extends RecyclerView.Adapter {
 	}
 	
 	/**
-	 * REMOVE ITEM BY STATUS
+	 * REMOVE ITEM BY ID
 	 * 
-	 * @param status
+	 * @param id
 	 */
-	public void removeByStatus(int status) {
+	public void removeById(int id) {
 		for (int i = 0; i < downloads.size(); i++) {
-			// isNotZero tests status > 0 and isPositive tests equality with status. A status of 0
+			// hasId tests id > 0 and isSameId tests equality with id. An id of 0
 			// or below never removes anything.
-			boolean isNotZero = downloads.get(i).getStatus()>0;
-			boolean isPositive = downloads.get(i).getStatus() == status;
-			boolean condition = (isNotZero) & (isPositive);
+			boolean hasId = downloads.get(i).getId()>0;
+			boolean isSameId = downloads.get(i).getId() == id;
+			boolean condition = (hasId) & (isSameId);
 			if (condition) {
 				removeAt(i--);
 			}
@@ -192,12 +192,12 @@ public class DownloadAdapter extends RecyclerView.Adapter {
 	}	
 	
 	/**
-	 * GET STATUS BY POSITION
+	 * GET ID BY POSITION
 	 * 
 	 * @param position
 	 */
-	public int getStatus(int position) {
-		return downloads.get(position).getStatus();
+	public int getId(int position) {
+		return downloads.get(position).getId();
 	}
 	
 	

@@ -2,7 +2,7 @@ package com.ellatro.app.recyclerview.download;
 
 /**
  * fileSize is kept as text and DownloadAdapter parses it as a long. state is matched there against
- * exact upper-case names, and removeByStatus can only remove a status above 0.
+ * exact upper-case names, and removeById can only remove an id above 0.
  */
 public class DownloadItem {
 	private String fileName;
@@ -11,16 +11,16 @@ public class DownloadItem {
 	private String fileType;
 	private String imageUrl;
 	private String state;
-	private int status;
+	private int id;
 	private String url;
 	
 	
-	public int getStatus() {
-		return status;
+	public int getId() {
+		return id;
 	}
 
-	public void setStatus(int status) {
-		this.status = status;
+	public void setId(int id) {
+		this.id = id;
 	}
 
 	public void setFileType(String fileType) {
