@@ -44,11 +44,11 @@ public class ActivityExceedSpace extends AppCompatActivity {
         final ArrayList<Integer> colors = new ArrayList<>();
 
         final int freeSpaceColor = getResources().getColor(R.color.md_green_300);
-        final int totalSpaceColor = getResources().getColor(R.color.md_red_300);
+        final int usedSpaceColor = getResources().getColor(R.color.md_red_300);
 
         // Colors apply in entry order: green for the free slice, red for the used slice.
         colors.add(freeSpaceColor);
-        colors.add(totalSpaceColor);
+        colors.add(usedSpaceColor);
         colors.add(ColorTemplate.getHoloBlue());
 
         dataSet.setColors(colors);

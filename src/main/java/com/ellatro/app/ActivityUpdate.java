@@ -148,8 +148,8 @@ public class ActivityUpdate extends AppCompatActivity {
 
 		void installApk(String name) {
 			String[] splittedFileAddress = name.split(Pattern.quote("."));
-			String extention = splittedFileAddress[splittedFileAddress.length - 1];
-			if (extention.equals("apk")) {
+			String extension = splittedFileAddress[splittedFileAddress.length - 1];
+			if (extension.equals("apk")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + name)), "application/vnd.android.package-archive");
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -107,7 +107,7 @@ public class DownloadsDao {
         long startDownloadInMillis = System.currentTimeMillis();
         PersianCalendar persianCalendar = new PersianCalendar();
         persianCalendar.setTimeZone(TimeZone.getTimeZone("Asia/Tehran"));
-        String dateTimePesian = persianCalendar.formatDateTime();
+        String dateTimePersian = persianCalendar.formatDateTime();
 
         // insert record
         ContentValues values = new ContentValues();
@@ -122,7 +122,7 @@ public class DownloadsDao {
         // put persian value
         values.put(
                 DownloadsDbHelper.TABLE_DOWNLOADS_START_TIME_PERSIAN,
-                dateTimePesian);
+                dateTimePersian);
 
         values.put(DownloadsDbHelper.TABLE_DOWNLOADS_FILE_SIZE, fileSize);
         values.put(DownloadsDbHelper.TABLE_DOWNLOADS_STATUS, "QUEUED");
@@ -531,13 +531,13 @@ public class DownloadsDao {
             url = cursor
                     .getString(cursor
                             .getColumnIndex(DownloadsDbHelper.TABLE_DOWNLOADS_URL));
-            ContentValues values3 = new ContentValues();
-            values3.put(
+            ContentValues values = new ContentValues();
+            values.put(
                     DownloadsDbHelper.TABLE_DOWNLOADS_STATUS,
                     "DOWNLOADING");
             database.update(
                     DownloadsDbHelper.TABLE_DOWNLOADS_TABLENAME,
-                    values3,
+                    values,
                     BaseColumns._ID + "=" + id, null);
         }
         if (cursor != null) cursor.close();

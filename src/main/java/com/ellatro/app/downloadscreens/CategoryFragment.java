@@ -77,10 +77,10 @@ public class CategoryFragment extends android.support.v4.app.Fragment {
                 bundles.putString("INTENT_SHOW_POST_POST_ICON_URL", posts.get(position).getImageUrl());
                 bundles.putInt("INTENT_SHOW_POST_WHICH_FRAGMENT", 1);
                 fragment.setArguments(bundles);
-                FragmentTransaction supportFragmentManager = getFragmentManager().beginTransaction();
-                supportFragmentManager.replace(R.id.relativeLayoutDrawer, fragment);
-                supportFragmentManager.addToBackStack(null);
-                supportFragmentManager.commit();
+                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.relativeLayoutDrawer, fragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
 
@@ -168,14 +168,14 @@ public class CategoryFragment extends android.support.v4.app.Fragment {
         }
 
         protected List<DashboardItem> loadPosts(String... url) {
-            String PostResult = null;
+            String postResult = null;
             try {
-                PostResult = ServerApi.fetchCategoryPage("http://www.posts-server.example/json/json_show_all_post_by_category_id.php", this.page, this.categoryId);
+                postResult = ServerApi.fetchCategoryPage("http://www.posts-server.example/json/json_show_all_post_by_category_id.php", this.page, this.categoryId);
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                JSONArray jsonarray = new JSONArray(PostResult);
+                JSONArray jsonarray = new JSONArray(postResult);
                 for (int i = 0; i < jsonarray.length(); i++) {
                     JSONObject jsonobject = jsonarray.getJSONObject(i);
                     DashboardItem model = new DashboardItem();

@@ -127,10 +127,10 @@ public class CategoryListFragment extends Fragment {
         super.onResume();
         ((ActivityDrawer) getActivity()).setLastLoadedPage(0);
 
-        Fragment frSAA = getActivity().getSupportFragmentManager().findFragmentByTag("FRAGMENT_CATEGORY_SHOW2_ALL");
-        if (frSAA != null) {
+        Fragment categoryPostsFragment = getActivity().getSupportFragmentManager().findFragmentByTag("FRAGMENT_CATEGORY_SHOW2_ALL");
+        if (categoryPostsFragment != null) {
             getActivity().getSupportFragmentManager().beginTransaction()
-                    .remove(frSAA)
+                    .remove(categoryPostsFragment)
                     .commitAllowingStateLoss();
 
         }

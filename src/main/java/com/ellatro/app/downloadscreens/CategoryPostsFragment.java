@@ -77,7 +77,7 @@ public class CategoryPostsFragment extends Fragment {
                     @Override
                     public void onItemClick(RecyclerView recyclerView, int position, View v) {
 
-                        Fragment fragmentSP = new ShowPostFragment();
+                        Fragment showPostFragment = new ShowPostFragment();
                         Bundle bundle = new Bundle();
                         // LoadPostsTask stores post_id in the description field, so the post id is
                         // read through getDescription().
@@ -85,11 +85,11 @@ public class CategoryPostsFragment extends Fragment {
                         bundle.putString("INTENT_SHOW_POST_POST_ICON_URL", posts.get(position).getImageUrl());
                         bundle.putString("INTENT_SHOW_POST_POST_TITLE", posts.get(position).getTitle());
                         bundle.putInt("INTENT_SHOW_POST_WHICH_FRAGMENT", 1);
-                        fragmentSP.setArguments(bundle);
+                        showPostFragment.setArguments(bundle);
 
                         android.support.v4.app.FragmentTransaction fragmentTransaction = CategoryPostsFragment.this.getFragmentManager().beginTransaction();
                         fragmentTransaction.addToBackStack(null);
-                        fragmentTransaction.replace(R.id.relativeLayoutDrawer, fragmentSP);
+                        fragmentTransaction.replace(R.id.relativeLayoutDrawer, showPostFragment);
                         fragmentTransaction.commit();
 
                     }

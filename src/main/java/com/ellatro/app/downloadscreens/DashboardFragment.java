@@ -451,18 +451,18 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
 
     void loadSpecialApp(final LinearLayout specialContainer,
                         final ImageView specialImageView, String url,
-                        final AATextView specialTitleTextView, final View loadingView,
+                        final AATextView downloadText, final View loadingView,
                         final String textColor, final String backgroundColor, final String downloadColor,
-                        final AATextView firstSpecTitleText, final AATextView firstSpecDescText) {
+                        final AATextView specTitleText, final AATextView specDescText) {
         Picasso.with(getContext()).load(url).into(new Target() {
 
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                 specialImageView.setImageBitmap(bitmap);
                 specialContainer.setBackgroundColor(Color.parseColor("#" + backgroundColor));
-                specialTitleTextView.setTextColor(Color.parseColor("#" + downloadColor));
-                firstSpecTitleText.setTextColor(Color.parseColor("#" + textColor));
-                firstSpecDescText.setTextColor(Color.parseColor("#" + textColor));
+                downloadText.setTextColor(Color.parseColor("#" + downloadColor));
+                specTitleText.setTextColor(Color.parseColor("#" + textColor));
+                specDescText.setTextColor(Color.parseColor("#" + textColor));
                 loadingView.setVisibility(View.GONE);
             }
 
@@ -627,17 +627,17 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
                 if (stripedText.contains("+ data")) {
                     stripedText = stripedText.replaceAll("\\+ data", "");
                 }
-                String[] mArray = stripedText.split(" ");
-                String mStripedText = null;
+                String[] words = stripedText.split(" ");
+                String strippedTitle = null;
 
-                for (int i = 0; i < mArray.length - 1; i++) {
+                for (int i = 0; i < words.length - 1; i++) {
                     if (i == 0) {
-                        mStripedText = mArray[i];
+                        strippedTitle = words[i];
                     } else {
-                        mStripedText += " " + mArray[i];
+                        strippedTitle += " " + words[i];
                     }
                 }
-                specTitle = mStripedText;
+                specTitle = strippedTitle;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -793,10 +793,10 @@ public class DashboardFragment extends Fragment implements ConfirmDialog.Confirm
         super.onResume();
         dashboardVisible = true;
 
-        Fragment shopFragment = getChildFragmentManager()
+        Fragment showPostFragment = getChildFragmentManager()
                 .findFragmentByTag("fragment_show_post");
-        if (shopFragment != null) {
-            getFragmentManager().beginTransaction().remove(shopFragment).commit();
+        if (showPostFragment != null) {
+            getFragmentManager().beginTransaction().remove(showPostFragment).commit();
         }
 
     }

@@ -64,8 +64,8 @@ public class DownloadDetailsFragment extends DialogFragment
     private String getMimeType(String url)
     {
         String type = null;
-        String[] sUrl = url.split("\\.");
-        String extension = sUrl[sUrl.length - 1];
+        String[] urlParts = url.split("\\.");
+        String extension = urlParts[urlParts.length - 1];
         if (extension != null) {
             MimeTypeMap mime = MimeTypeMap.getSingleton();
             type = mime.getMimeTypeFromExtension(extension);
@@ -200,8 +200,8 @@ public class DownloadDetailsFragment extends DialogFragment
             dateCreated = database.getStartTimePersian(downloadId);
             dateModified = database.getModifiedTimePersian(downloadId);
             fileName = database.getFileName(downloadId);
-            String[] newName = fileName.split(Pattern.quote("."));
-            fileExtension = newName[newName.length - 1];
+            String[] nameParts = fileName.split(Pattern.quote("."));
+            fileExtension = nameParts[nameParts.length - 1];
             status = database.getStatus(downloadId);
             iconUrl = database.getIconUrl(downloadId);
             return null;
@@ -266,7 +266,7 @@ public class DownloadDetailsFragment extends DialogFragment
         }
 
         @Override
-        protected Void doInBackground(Void... Params) {
+        protected Void doInBackground(Void... params) {
             database = new DownloadsDao(context);
             database.openDatabase();
             database.updatePosition(downloadId, 0);

@@ -301,7 +301,7 @@ public class SearchFragment extends Fragment {
     void setupRecyclerListeners() {
         ItemClickSupport.get(resultsRecyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView recy, int position, View view) {
+            public void onItemClick(RecyclerView recyclerView, int position, View view) {
                 Fragment fragment = new ShowPostFragment();
                 FragmentTransaction trans = getFragmentManager().beginTransaction();
 

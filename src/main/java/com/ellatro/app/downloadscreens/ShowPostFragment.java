@@ -379,14 +379,14 @@ public class ShowPostFragment extends Fragment
 		// Only digits and dots survive. "Android 4.0.3+" becomes "4.0.3", which is index 16 in
 		// androidVersions, while "4.0.3+ (API 15)" becomes "4.0.315", which matches nothing and
 		// yields 2.
-		String temp = str.replaceAll("[^.0-9]", "");
+		String requiredVersion = str.replaceAll("[^.0-9]", "");
 		String androidVersion = Build.VERSION.RELEASE.replaceAll("[^.0-9]", "");
 		int postVersionPosition = -1;
 		// The device takes the position of the newest release in the table that is not above its
 		// own, so "5.1" stands at "5.0" and "8.0" at "7.0".
 		int deviceVersionPosition = 0;
 		for (int i = 0; i < androidVersions.length; i++) {
-			boolean postVersionHasFound = androidVersions[i].equals(temp);
+			boolean postVersionHasFound = androidVersions[i].equals(requiredVersion);
 			if (postVersionHasFound)
 				postVersionPosition = i;
 			if (isNotAbove(androidVersions[i], androidVersion)) {
@@ -665,11 +665,11 @@ public class ShowPostFragment extends Fragment
 		// The id is 0 until CategoryLoader has found a match.
 		argument.putString("INTENT_CATEGORY_ID", String.valueOf(getCategoryId()));
 		fragment.setArguments(argument);
-		FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
-        fragmentManager.replace(R.id.relativeLayoutDrawer, fragment, "SHOW_POST");
+		FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.relativeLayoutDrawer, fragment, "SHOW_POST");
         // Added to the back stack, so back returns to this post.
-        fragmentManager.addToBackStack(null);
-        fragmentManager.commit();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
 	}
 	
 	class GalleryLoadTask extends AsyncTask<Void, Void, Void>{
@@ -889,20 +889,20 @@ public class ShowPostFragment extends Fragment
 					linkParts = linkStr.split(Pattern.quote("*"));
 					for (String str : linkParts) {
 						if (str.contains("$")) {
-							String[] StrSplit = str.split(Pattern.quote("$"));
+							String[] titleAndUrl = str.split(Pattern.quote("$"));
 							DownloadLink link = new DownloadLink();
-							link.setUrl(StrSplit[1]);
-							link.setType(getLinkType(StrSplit[0]));
-							link.setTitle(StrSplit[0]);
+							link.setUrl(titleAndUrl[1]);
+							link.setType(getLinkType(titleAndUrl[0]));
+							link.setTitle(titleAndUrl[0]);
 							links.add(link);
 						}
 					}
 				} else if (linkStr.contains("$")) {
-					String[] StrSplit = linkStr.split(Pattern.quote("$"));
+					String[] titleAndUrl = linkStr.split(Pattern.quote("$"));
 					DownloadLink link = new DownloadLink();
-					link.setUrl(StrSplit[1]);
-					link.setType(getLinkType(StrSplit[0]));
-					link.setTitle(StrSplit[0]);
+					link.setUrl(titleAndUrl[1]);
+					link.setType(getLinkType(titleAndUrl[0]));
+					link.setTitle(titleAndUrl[0]);
 					links.add(link);
 				}
 			}

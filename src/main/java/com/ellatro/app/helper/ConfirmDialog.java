@@ -49,7 +49,7 @@ public class ConfirmDialog {
          * Receives the positive and negative button views, in that order, plus the result code
          * given to the constructor.
          */
-        void onResult(View view_1, View view_2, int resultCode);
+        void onResult(View positiveButton, View negativeButton, int resultCode);
     }
 
 

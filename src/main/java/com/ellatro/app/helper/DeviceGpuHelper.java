@@ -30,14 +30,14 @@ public static String formatDate(String s) {
     // String.split takes a regex, and Pattern.quote keeps the hyphen literal. The date part needs
     // at least three hyphen-separated fields; extra fields are ignored. For example, "2016-03-20"
     // gives ["2016", "03", "20"].
-    String[] split2 = split[0].split(Pattern.quote("-"));
+    String[] dateFields = split[0].split(Pattern.quote("-"));
 
     // A new instance is made per call, so calls share no date object.
     PersianDate pdate= new PersianDate() ;
     // Fields are passed in the order they appear in the input: year, month, day. Integer.parseInt
     // accepts leading zeros ("03" becomes 3). An empty or non-numeric field throws
     // NumberFormatException, for example the middle field of "2016--20".
-    pdate.setDate(Integer.parseInt(split2[0]), Integer.parseInt(split2[1]), Integer.parseInt(split2[2]));
+    pdate.setDate(Integer.parseInt(dateFields[0]), Integer.parseInt(dateFields[1]), Integer.parseInt(dateFields[2]));
 
     // Joins the getters' results with "/" and appends the original time text unchanged after one
     // space. For example, the time part of "2016-03-20 10:15:00" comes out as "10:15:00".
@@ -53,8 +53,8 @@ public static void showToast(String text,Context mainActivity,Activity activity)
     // The layout is inflated with the activity's toast_layout_root view as root. With a non-null
     // root, inflate attaches the layout and returns the root itself. If the activity has no view
     // with that id, the root is null, and the freshly inflated layout is returned unattached.
-    View inflate = layoutInflater.inflate(R.layout.toast, (ViewGroup) activity.findViewById(R.id.toast_layout_root));
-    ((AATextView) inflate.findViewById(R.id.textview_toast)).setText(text);
+    View toastView = layoutInflater.inflate(R.layout.toast, (ViewGroup) activity.findViewById(R.id.toast_layout_root));
+    ((AATextView) toastView.findViewById(R.id.textview_toast)).setText(text);
     Toast toast = new Toast(mainActivity);
     // The offsets are in pixels: 0 horizontally and 100 up from the bottom edge, so the toast
     // position varies with screen density.
@@ -62,7 +62,7 @@ public static void showToast(String text,Context mainActivity,Activity activity)
     toast.setDuration(Toast.LENGTH_LONG);
     // A custom view replaces the default toast text, so the text set above is the only message
     // shown.
-    toast.setView(inflate);
+    toast.setView(toastView);
     toast.show();
 }
 

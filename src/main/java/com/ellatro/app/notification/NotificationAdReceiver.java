@@ -52,8 +52,8 @@ public class NotificationAdReceiver extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        Map<String, String> r = remoteMessage.getData();
-        JSONObject jsonObject = new JSONObject(r);
+        Map<String, String> data = remoteMessage.getData();
+        JSONObject jsonObject = new JSONObject(data);
 
         context = getApplicationContext();
         try {

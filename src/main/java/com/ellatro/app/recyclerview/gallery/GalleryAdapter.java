@@ -34,8 +34,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
     }
 
     @Override
-    public void onBindViewHolder(GalleryViewHolder postViewHolder, int position) {
-        bindGalleryImage(postViewHolder, position);
+    public void onBindViewHolder(GalleryViewHolder galleryViewHolder, int position) {
+        bindGalleryImage(galleryViewHolder, position);
     }
 
     /**
