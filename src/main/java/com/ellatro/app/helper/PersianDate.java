@@ -34,33 +34,35 @@ public class PersianDate {
     }
 
     /**
-     * Takes the Persian year as the Gregorian year minus 621, then f2 counts days from that year's
-     * start in March. f2 = 40 gives month 2, day 10.
+     * Takes the Persian year as the Gregorian year minus 621, then dayOfYear counts days from that
+     * year's start in March. dayOfYear = 40 gives month 2, day 10.
      */
     private void setFromJdn(int jdn) {
         setGregorianFromJdn(jdn, 0);
         persianYear = gregorianYear - 621;
         calculateLeapInfo(persianYear);
-        int mm2;
-        int f2 = jdn - gregorianToJdn(gregorianYear, 3, leapOffset, 0);
-        if (f2 >= 0) {
-            if (f2 <= 185) {
-                persianMonth = 1 + (f2 / 31);
-                persianDay = (f2 % 31) + 1;
+        int dayOfSecondHalf;
+        int dayOfYear = jdn - gregorianToJdn(gregorianYear, 3, leapOffset, 0);
+        if (dayOfYear >= 0) {
+            if (dayOfYear <= 185) {
+                persianMonth = 1 + (dayOfYear / 31);
+                persianDay = (dayOfYear % 31) + 1;
                 return;
             } else {
-                // Days past the six 31-day months. f2 = 200 gives mm2 14, month 7, day 15.
-                mm2 = f2 - 186;
+                // Days past the six 31-day months. dayOfYear = 200 gives dayOfSecondHalf 14,
+                // month 7, day 15.
+                dayOfSecondHalf = dayOfYear - 186;
             }
         } else {
             // date falls in the previous Persian year
             persianYear--;
-            // f2 = -1 gives mm2 178, month 12, day 29, or day 30 when leapIndex is 1.
-            mm2 = 179 + f2;
-            if (leapIndex == 1) mm2++;
+            // dayOfYear = -1 gives dayOfSecondHalf 178, month 12, day 29, or day 30 when leapIndex
+            // is 1.
+            dayOfSecondHalf = 179 + dayOfYear;
+            if (leapIndex == 1) dayOfSecondHalf++;
         }
-        persianMonth = 7 + (mm2 / 30);
-        persianDay = (mm2 % 30) + 1;
+        persianMonth = 7 + (dayOfSecondHalf / 30);
+        persianDay = (dayOfSecondHalf % 30) + 1;
     }
 
     private void setGregorianFromJdn(int jdn, int mod) {
