@@ -150,9 +150,8 @@ public class DownloadsDao {
                     .getColumnIndex(DownloadsDbHelper.TABLE_DOWNLOADS_FILE_SIZE));
             cursor.close();
         }
-        long sizeLong = sizeInt;
         close();
-        return sizeLong;
+        return sizeInt;
 
     }
 

@@ -15,7 +15,6 @@ public class DownloadQueueCheck extends BroadcastReceiver {
 			DownloadsDao dao = new DownloadsDao(context);
 			if(!helper.getBoolean("SP_IS_DOWNLOAD_PAUSED_BY_USER",false) && dao.countQueued()>0) {
 				String downloadUrl = dao.startNextQueued();
-				Intent downloadServiceIntent = new Intent();
 				context.startService(new Intent(context, DownloadService.class));
 				Intent pushUpIntent = new Intent();
 				pushUpIntent.setAction("BROADCAST_RECEIVER_PUSH_UP");
