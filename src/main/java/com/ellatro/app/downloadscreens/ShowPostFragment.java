@@ -129,7 +129,7 @@ public class ShowPostFragment extends Fragment
 			   					, "5.0", "5.1.1"
 			   					, "6.0", "6.0.1"
 			   					, "7.0"},
-		   loadingText = "در حال بارگذاری";
+		   requirementToastText = "در حال بارگذاری";
 
 	
 	@Override
@@ -220,12 +220,12 @@ public class ShowPostFragment extends Fragment
 		}
 	}
 
-	public String getLoadingText() {
-		return loadingText;
+	public String getRequirementToastText() {
+		return requirementToastText;
 	}
 
-	public void setLoadingText(String loadingText) {
-		this.loadingText = loadingText;
+	public void setRequirementToastText(String requirementToastText) {
+		this.requirementToastText = requirementToastText;
 	}
 
 	public void setHasComments(boolean hasComments) {
@@ -373,9 +373,9 @@ public class ShowPostFragment extends Fragment
 	
 	// Returns 0 when the device meets the requirement, 1 when it does not, 2 when the requirement is unknown
 	int getRequirementState(String str){
-		// The raw requirement text is kept as the loading text, which showRequirementToast later
-		// shows when the requirement circle is tapped.
-		setLoadingText(str);
+		// The raw requirement text is kept as the requirement toast text, which showRequirementToast
+		// later shows when the requirement circle is tapped.
+		setRequirementToastText(str);
 		// Only digits and dots survive. "Android 4.0.3+" becomes "4.0.3", which is index 16 in
 		// androidVersions, while "4.0.3+ (API 15)" becomes "4.0.315", which matches nothing and
 		// yields 2.
@@ -645,7 +645,7 @@ public class ShowPostFragment extends Fragment
 	}
 
 	public void showRequirementToast() {
-		DeviceGpuHelper.showToast(getLoadingText(), getActivity().getApplicationContext(), getActivity());
+		DeviceGpuHelper.showToast(getRequirementToastText(), getActivity().getApplicationContext(), getActivity());
 	}
 
 	void showVersionToast() {

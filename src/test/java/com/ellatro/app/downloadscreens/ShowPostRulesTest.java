@@ -43,7 +43,7 @@ public class ShowPostRulesTest extends AppTest {
         ShadowBuild.setVersionRelease("4.4");
         assertEquals(1, post.getRequirementState("Android 5.0+"));
         assertEquals(2, post.getRequirementState("4.0.3+ (API 15)"));
-        assertEquals("4.0.3+ (API 15)", post.getLoadingText());
+        assertEquals("4.0.3+ (API 15)", post.getRequirementToastText());
         ShadowBuild.setVersionRelease("15");
         assertEquals(0, post.getRequirementState("Android 1.0+"));
         assertEquals(0, post.getRequirementState("Android 2.3+"));
