@@ -31,10 +31,8 @@ public class AAEditText extends EditText {
                 R.styleable.AATextView,
                 0, 0
         );
-        // Indices 0 and 2 follow the attribute order in R.styleable.AATextView. Reordering that
-        // declaration changes which values are read here.
-        fontFamily = a.getString(0);
-        fontStyle = a.getString(2);
+        fontFamily = a.getString(R.styleable.AATextView_aaFontFamily);
+        fontStyle = a.getString(R.styleable.AATextView_aaFontStyle);
         applyFont();
         // Recycled only after both strings are copied into fields and the font is applied.
         a.recycle();
@@ -47,8 +45,8 @@ public class AAEditText extends EditText {
                 R.styleable.AATextView,
                 defStyle, 0
         );
-        fontFamily = a.getString(0);
-        fontStyle = a.getString(2);
+        fontFamily = a.getString(R.styleable.AATextView_aaFontFamily);
+        fontStyle = a.getString(R.styleable.AATextView_aaFontStyle);
         applyFont();
         a.recycle();
     }
