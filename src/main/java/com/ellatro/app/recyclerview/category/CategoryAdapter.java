@@ -30,8 +30,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		CategoryViewHolder mHolder = (CategoryViewHolder) holder;
-		bindCategory(mHolder, position);
+		bindCategory((CategoryViewHolder) holder, position);
 	}
 
 	@Override

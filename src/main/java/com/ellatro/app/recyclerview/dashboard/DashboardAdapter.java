@@ -30,8 +30,7 @@ public class DashboardAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		DashboardViewHolder mHolder = (DashboardViewHolder) holder;
-		bindItem(mHolder, position);
+		bindItem((DashboardViewHolder) holder, position);
 	};
 
 	@Override

@@ -33,8 +33,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		DownloadViewHolder mHolder = (DownloadViewHolder) holder;
-		bindDownload(mHolder, position);
+		bindDownload((DownloadViewHolder) holder, position);
 	}
 
 	@Override
