@@ -145,9 +145,9 @@ public class ActivityDrawer extends AppCompatActivity {
 
         PreferenceHelper preferenceHelper = new PreferenceHelper(this);
         // Defaults to false, so a missing preference counts as a first run.
-        final boolean IS_FIRST_RUN_SHOWN = preferenceHelper.getBoolean("SP_IS_FIRST_RUN_SHOWN", false);
+        final boolean firstRunShown = preferenceHelper.getBoolean("SP_IS_FIRST_RUN_SHOWN", false);
 
-        if (!IS_FIRST_RUN_SHOWN) {
+        if (!firstRunShown) {
            // In this branch toolbar, drawerLayout and toolbarTitleView stay null, so
            // setToolbarTitle, hideToolbar, showToolbar and closeDrawer must not be called.
            // NO_HISTORY keeps ActivityFirstRun out of the task's history once the user leaves it,
