@@ -6,7 +6,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.Toolbar;
@@ -268,8 +270,8 @@ public class ActivityDrawer extends AppCompatActivity {
 
             // Drawer Initialization
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
-            android.support.v7.app.ActionBarDrawerToggle drawerToggle;
-            drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,
+            ActionBarDrawerToggle drawerToggle;
+            drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                     R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawerLayout.addDrawerListener(drawerToggle);
             drawerToggle.syncState();
@@ -433,7 +435,7 @@ public class ActivityDrawer extends AppCompatActivity {
 
             int resourceId = getResources().getIdentifier(uri, null, getPackageName());
 
-            drawerIV.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(
+            drawerIV.setImageDrawable(ContextCompat.getDrawable(
                     ActivityDrawer.this, resourceId));
 
             return convertView;

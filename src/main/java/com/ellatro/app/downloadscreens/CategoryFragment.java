@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -31,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CategoryFragment extends android.support.v4.app.Fragment {
+public class CategoryFragment extends Fragment {
 
     public static boolean resumed = false;
     public static List<DashboardItem> posts = new ArrayList<>();
@@ -70,7 +71,7 @@ public class CategoryFragment extends android.support.v4.app.Fragment {
         ItemClickSupport.get(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
-                android.support.v4.app.Fragment fragment = new ShowPostFragment();
+                Fragment fragment = new ShowPostFragment();
                 Bundle bundles = new Bundle();
                 bundles.putString("INTENT_SHOW_POST_POST_ID", posts.get(position).getDescription());
                 bundles.putString("INTENT_SHOW_POST_POST_TITLE", posts.get(position).getTitle());

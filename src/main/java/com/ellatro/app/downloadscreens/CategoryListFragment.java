@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -73,7 +74,7 @@ public class CategoryListFragment extends Fragment {
                         bundle.putString("INTENT_CATEGORY_NAME", categories.get(position).getTitle());
                         fragment.setArguments(bundle);
                         FragmentManager supportFragmentManager = getActivity().getSupportFragmentManager();
-                        android.support.v4.app.FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+                        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
                         // The same string is both the back-stack name and the fragment tag,
                         // because the onResume() override looks the fragment up by this tag to remove it.
                         fragmentTransaction.addToBackStack("FRAGMENT_CATEGORY_SHOW2_ALL");

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -87,7 +88,7 @@ public class CategoryPostsFragment extends Fragment {
                         bundle.putInt("INTENT_SHOW_POST_WHICH_FRAGMENT", 1);
                         showPostFragment.setArguments(bundle);
 
-                        android.support.v4.app.FragmentTransaction fragmentTransaction = CategoryPostsFragment.this.getFragmentManager().beginTransaction();
+                        FragmentTransaction fragmentTransaction = CategoryPostsFragment.this.getFragmentManager().beginTransaction();
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.replace(R.id.relativeLayoutDrawer, showPostFragment);
                         fragmentTransaction.commit();
@@ -132,7 +133,7 @@ public class CategoryPostsFragment extends Fragment {
         // Whatever the request and result codes are, a new CategoryPostsFragment without arguments
         // replaces the content of relativeLayoutDrawer.
         CategoryPostsFragment fragment = new CategoryPostsFragment();
-        android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.relativeLayoutDrawer, fragment);
         transaction.commit();
     }

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Patterns;
@@ -32,8 +33,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CommentsFragment extends android.support.v4.app.DialogFragment {
-    public static class SendCommentDialog extends android.support.v4.app.DialogFragment {
+public class CommentsFragment extends DialogFragment {
+    public static class SendCommentDialog extends DialogFragment {
         AAEditText authorInput, contentInput, emailInput;
         AATextView sendView;
 
@@ -212,7 +213,7 @@ public class CommentsFragment extends android.support.v4.app.DialogFragment {
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.support.v4.app.DialogFragment fragment = SendCommentDialog.newInstance(0);
+                DialogFragment fragment = SendCommentDialog.newInstance(0);
                 Bundle bundle = new Bundle();
                 bundle.putString("INTENT_SHOW_COMMENTS_POST_ID", postId);
                 fragment.setArguments(bundle);

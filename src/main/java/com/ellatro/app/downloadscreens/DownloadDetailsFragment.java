@@ -11,7 +11,10 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.FloatingActionButton;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -374,9 +377,9 @@ public class DownloadDetailsFragment extends DialogFragment
 
     void setActionIcon(int res) {
         Drawable icon =
-                android.support.graphics.drawable.VectorDrawableCompat.create(getResources(), res, null);
+                VectorDrawableCompat.create(getResources(), res, null);
         if (icon != null) {
-            icon = android.support.v4.graphics.drawable.DrawableCompat.wrap(icon);
+            icon = DrawableCompat.wrap(icon);
         }
 
         actionFab.setImageDrawable(icon);
@@ -392,7 +395,7 @@ public class DownloadDetailsFragment extends DialogFragment
                 setActionIcon(R.drawable.ic_general_open_downloaded);
                 actionFab.setBackgroundTintList(
                         ColorStateList.valueOf(
-                                android.support.v4.content.ContextCompat.getColor(getContext(), R.color.md_green_600))
+                                ContextCompat.getColor(getContext(), R.color.md_green_600))
                 );
                 isFinished = true;
                 break;
@@ -400,7 +403,7 @@ public class DownloadDetailsFragment extends DialogFragment
                 setActionIcon(R.drawable.ic_download_pause);
                 actionFab.setBackgroundTintList(
                         ColorStateList.valueOf(
-                                android.support.v4.content.ContextCompat.getColor(getContext(), R.color.md_purple_600))
+                                ContextCompat.getColor(getContext(), R.color.md_purple_600))
                 );
                 isDownloading = true;
                 break;

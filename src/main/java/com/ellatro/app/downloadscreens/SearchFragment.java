@@ -30,6 +30,7 @@ import com.ellatro.app.recyclerview.EndlessRecyclerViewScrollListener;
 import com.ellatro.app.recyclerview.ItemClickSupport;
 import com.ellatro.app.recyclerview.dashboard.DashboardAdapter;
 import com.ellatro.app.recyclerview.dashboard.DashboardItem;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -259,7 +260,7 @@ public class SearchFragment extends Fragment {
 
                     searchTerm = searchEditText.getText().toString();
 
-                    com.google.firebase.analytics.FirebaseAnalytics firebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(getContext());
+                    FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
                     Bundle bundle = new Bundle();
                     bundle.putString("search_term", searchTerm);
                     firebaseAnalytics.logEvent("search", bundle);
