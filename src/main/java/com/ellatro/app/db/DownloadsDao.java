@@ -201,16 +201,16 @@ public class DownloadsDao {
         Cursor cursor = database.query(
                 DownloadsDbHelper.TABLE_DOWNLOADS_TABLENAME, null,
                 BaseColumns._ID + "=" + id, null, null, null, null);
-        String string = null;
+        String startTime = null;
         if (cursor != null) {
             cursor.moveToFirst();
-            string = cursor
+            startTime = cursor
                     .getString(cursor
                             .getColumnIndex(DownloadsDbHelper.TABLE_DOWNLOADS_START_TIME_PERSIAN));
             cursor.close();
         }
         close();
-        return string;
+        return startTime;
 
     }
 
@@ -260,16 +260,16 @@ public class DownloadsDao {
         Cursor cursor = database.query(
                 DownloadsDbHelper.TABLE_DOWNLOADS_TABLENAME, null,
                 BaseColumns._ID + "=" + id, null, null, null, null);
-        String string = null;
+        String modifiedTime = null;
         if (cursor != null) {
             cursor.moveToFirst();
-            string = cursor
+            modifiedTime = cursor
                     .getString(cursor
                             .getColumnIndex(DownloadsDbHelper.TABLE_DOWNLOADS_MODIFIED_TIME_PERSIAN));
             cursor.close();
         }
         close();
-        return string;
+        return modifiedTime;
     }
 
     public void markDownloadingByUrl(String url) {
@@ -314,16 +314,16 @@ public class DownloadsDao {
         Cursor cursor = database.query(
                 DownloadsDbHelper.TABLE_DOWNLOADS_TABLENAME, null,
                 BaseColumns._ID + "=" + id, null, null, null, null);
-        String string = null;
+        String status = null;
         if (cursor != null) {
             cursor.moveToFirst();
-            string = cursor
+            status = cursor
                     .getString(cursor
                             .getColumnIndex(DownloadsDbHelper.TABLE_DOWNLOADS_STATUS));
             cursor.close();
         }
         close();
-        return string;
+        return status;
     }
 
     public String getFileName(int id) {
@@ -331,16 +331,16 @@ public class DownloadsDao {
         Cursor cursor = database.query(
                 DownloadsDbHelper.TABLE_DOWNLOADS_TABLENAME, null,
                 BaseColumns._ID + "=" + id, null, null, null, null);
-        String string = null;
+        String fileName = null;
         if (cursor != null) {
             cursor.moveToFirst();
-            string = cursor
+            fileName = cursor
                     .getString(cursor
                             .getColumnIndex(DownloadsDbHelper.TABLE_DOWNLOADS_FILE_NAME));
             cursor.close();
         }
         close();
-        return string;
+        return fileName;
     }
 
     /**
@@ -385,16 +385,16 @@ public class DownloadsDao {
         Cursor cursor = database.query(
                 DownloadsDbHelper.TABLE_DOWNLOADS_TABLENAME, null,
                 BaseColumns._ID + "=" + id, null, null, null, null);
-        String string = null;
+        String iconUrl = null;
         if (cursor != null) {
             cursor.moveToFirst();
-            string = cursor
+            iconUrl = cursor
                     .getString(cursor
                             .getColumnIndex(DownloadsDbHelper.TABLE_DOWNLOADS_ICON_URL));
             cursor.close();
         }
         close();
-        return string;
+        return iconUrl;
     }
 
     /**
