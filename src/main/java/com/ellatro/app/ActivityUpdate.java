@@ -147,8 +147,8 @@ public class ActivityUpdate extends AppCompatActivity {
 		}
 
 		void installApk(String name) {
-			String[] splittedFileAddress = name.split(Pattern.quote("."));
-			String extension = splittedFileAddress[splittedFileAddress.length - 1];
+			String[] nameParts = name.split(Pattern.quote("."));
+			String extension = nameParts[nameParts.length - 1];
 			if (extension.equals("apk")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + name)), "application/vnd.android.package-archive");

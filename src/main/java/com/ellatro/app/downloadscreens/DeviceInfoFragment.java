@@ -205,9 +205,9 @@ public class DeviceInfoFragment extends Fragment {
                 // The name is split on a literal "&" (quoted so it is matched as plain text). The
                 // part before it becomes the first line and the part after it the second. With no
                 // "&", index 1 throws, and the raw Build.MODEL is used with an empty second line.
-                String[] splittedString = deviceHelper.findDeviceName(android.os.Build.MODEL).split(Pattern.quote("&"));
-                deviceNameFirst = splittedString[0];
-                deviceNameSecond = splittedString[1];
+                String[] nameParts = deviceHelper.findDeviceName(android.os.Build.MODEL).split(Pattern.quote("&"));
+                deviceNameFirst = nameParts[0];
+                deviceNameSecond = nameParts[1];
             } catch (IndexOutOfBoundsException e) {
                 this.deviceNameFirst = android.os.Build.MODEL;
                 this.deviceNameSecond = "";

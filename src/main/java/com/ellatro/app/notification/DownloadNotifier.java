@@ -41,9 +41,9 @@ public class DownloadNotifier {
 
     void updateQueueCount(int count) {
         PreferenceHelper preferenceHelper = new PreferenceHelper(context);
-        boolean notificationState = preferenceHelper.getBoolean(
+        boolean queueEnabled = preferenceHelper.getBoolean(
                 "SP_START_QUEUE", false);
-        if (notificationState) {
+        if (queueEnabled) {
             if (count > 0) {
                 remoteViews.setTextViewText(R.id.tv_notification_download_queue, String.valueOf(count));
                 remoteViews.setViewVisibility(R.id.tv_notification_download_queue,
