@@ -27,7 +27,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-/** The rules the jobs rest on, each group through the app's own classes. */
+/** The rules the app rests on, each group through the app's own classes. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     static final String FILES = "http://www.downloads.example/files/";
